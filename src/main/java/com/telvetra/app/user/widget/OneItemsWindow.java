@@ -1,0 +1,95 @@
+package com.telvetra.app.user.widget;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telvetra.app.qfund.R;
+
+/**
+ * 类说明 选择框气泡
+ */
+public class OneItemsWindow extends PopupWindow implements
+		View.OnClickListener {
+
+	private View conentView;
+	private PopWindowListener naviListener;
+	
+
+	@SuppressLint("InflateParams")
+	public OneItemsWindow(Activity context ,String item1 , PopWindowListener naviListener) {
+		this.naviListener = naviListener;
+
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		conentView = inflater.inflate(R.layout.popup_dialog_one_items, null);
+		int w = context.getWindowManager().getDefaultDisplay().getWidth();
+		// 设置SelectPicPopupWindow的View
+		this.setContentView(conentView);
+		// 设置SelectPicPopupWindow弹出窗体的宽
+		this.setWidth(w / 3 );
+		// 设置SelectPicPopupWindow弹出窗体的高
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		// 设置SelectPicPopupWindow弹出窗体可点击
+		this.setFocusable(true);
+		this.setOutsideTouchable(true);
+
+		this.update();
+
+		// 实例化一个透明的ColorDrawable
+		ColorDrawable dw = new ColorDrawable(0);
+		// 设置SelectPicPopupWindow弹出窗体的背景
+		this.setBackgroundDrawable(dw);
+		// 设置SelectPicPopupWindow弹出窗体动画效果
+		this.setAnimationStyle(R.style.AnimationPreview);
+		
+		TextView txName1 = (TextView)conentView.findViewById(R.id.itemName1);
+		// item1 is the only row label, and its row is the only clickable item.
+		txName1.setText(item1);
+		
+		LinearLayout onItem1 = (LinearLayout) conentView
+				.findViewById(R.id.pop_select_item1);
+		onItem1.setOnClickListener(this);
+		
+
+	}
+
+	/** 显示popupWindow */
+	public void showPopupWindow(View parent) {
+		// A second call while the window is showing closes it, so the anchor works as a toggle.
+		if (!this.isShowing()) {
+			this.showAsDropDown(parent, 0, 5);
+		} else {
+			this.dismiss();
+		}
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.pop_select_item1:
+			naviListener.onItemsClik();
+			break;
+		
+
+		default:
+			break;
+		}
+		// The window closes after any click. An outside touch closes it without telling the
+		// listener, because no dismiss listener is set.
+		this.dismiss();
+	}
+
+	
+	public interface PopWindowListener {
+		void onItemsClik();
+	}
+}
