@@ -1,0 +1,27 @@
+package com.telvetra.app.modle.get;
+
+/**
+ * One review of a goods item: time, text, rating and its author.
+ */
+public class CommentBean {
+	private String createtime;
+	private String content;
+	private String rate;
+	private ParterUser userInfo;
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setRate(String rate) {
+		this.rate = rate;
+	}
+
+	public void setUserInfo(ParterUser userInfo) {
+		this.userInfo = userInfo;
+	}
+}
