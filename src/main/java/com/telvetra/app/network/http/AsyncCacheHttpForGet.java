@@ -55,7 +55,7 @@ public class AsyncCacheHttpForGet {
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {
-		String RequestUrl = "http://203.0.113.1/loofee_project/index.php/"
+		String RequestUrl = "http://" + System.getProperty("qfund.host", "203.0.113.1") + "/loofee_project/index.php/"
 				+ relativeUrl;
 		return RequestUrl;
 	}

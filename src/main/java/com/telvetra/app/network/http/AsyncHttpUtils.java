@@ -154,7 +154,7 @@ public class AsyncHttpUtils {
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {
-		String RequestUrl = "http://203.0.113.1/loofee_project/index.php/"
+		String RequestUrl = "http://" + System.getProperty("qfund.host", "203.0.113.1") + "/loofee_project/index.php/"
 				+ relativeUrl;
 
 		return RequestUrl;

@@ -47,7 +47,7 @@ public class MyAsyncHttp
 	 */
 	private static String getAbsoluteUrl(String relativeUrl)
 	{
-		final String RequestUrl = "http://203.0.113.10/api_project/index.php/" + relativeUrl;
+		final String RequestUrl = "http://" + System.getProperty("qfund.host", "203.0.113.10") + "/api_project/index.php/" + relativeUrl;
 		return RequestUrl;
 	}
 

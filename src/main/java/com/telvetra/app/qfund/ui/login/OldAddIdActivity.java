@@ -121,7 +121,7 @@ public class OldAddIdActivity extends BaseFragmentActivity implements View.OnCli
 		case R.id.look_protocal:
 			Intent intent = new Intent();
 			intent.setClass(this, BackGoodsRulesActivity.class);
-			intent.putExtra("url", "http://203.0.113.10/project/index.php/app2/common/guanyuwomen_app_web/clause");
+			intent.putExtra("url", "http://" + System.getProperty("qfund.host", "203.0.113.10") + "/project/index.php/app2/common/guanyuwomen_app_web/clause");
 			intent.putExtra("title", "注册协议");
 			startActivity(intent);
 			break;

@@ -95,7 +95,7 @@ public class RegistActivity extends BaseFragmentActivity implements
 			Intent intent = new Intent();
 			intent.setClass(this, BackGoodsRulesActivity.class);
 			intent.putExtra("url",
-					"http://203.0.113.10/app_project/index.php/app2/common/guanyuwomen_app_web/clause");
+					"http://" + System.getProperty("qfund.host", "203.0.113.10") + "/app_project/index.php/app2/common/guanyuwomen_app_web/clause");
 			intent.putExtra("title", "注册协议");
 			startActivity(intent);
 			break;

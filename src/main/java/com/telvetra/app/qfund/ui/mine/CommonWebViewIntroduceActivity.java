@@ -47,7 +47,7 @@ public class CommonWebViewIntroduceActivity extends BaseFragmentActivity {
     }
 
     private void loadingWebview(){
-        String loadingUrl= "http://203.0.113.10/project/index.php/app2/common/guanyuwomen_app_web/"+type;
+        String loadingUrl= "http://" + System.getProperty("qfund.host", "203.0.113.10") + "/project/index.php/app2/common/guanyuwomen_app_web/"+type;
 
         webview.loadUrl(loadingUrl);
 

@@ -51,7 +51,7 @@ public class WillLiveActivity extends BaseFragmentActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadingWebview(String will_id) {
 		// The id goes in as a path segment ahead of the fixed "/zhibo/content" suffix.
-		String loadingUrl = "http://203.0.113.1/loofee_project/index.php/app/zhibo/detail_field_web/" + will_id
+		String loadingUrl = "http://" + System.getProperty("qfund.host", "203.0.113.1") + "/loofee_project/index.php/app/zhibo/detail_field_web/" + will_id
 				+ "/zhibo/content";
 
 		webview.loadUrl(loadingUrl);

@@ -324,7 +324,7 @@ public class SupportActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.protocal:
 			Intent intent1 = new Intent();
-			intent1.putExtra("url", "http://203.0.113.10/app_project/index.php/app2/xiangmu/detail_xiangmu_xieyi_web/"+oursData.getProjectId());
+			intent1.putExtra("url", "http://" + System.getProperty("qfund.host", "203.0.113.10") + "/app_project/index.php/app2/xiangmu/detail_xiangmu_xieyi_web/"+oursData.getProjectId());
 			intent1.putExtra("title", "认购协议");
 			intent1.setClass(SupportActivity.this, BackGoodsRulesActivity.class);
 			startActivity(intent1);
