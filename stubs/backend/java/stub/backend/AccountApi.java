@@ -159,7 +159,7 @@ class AccountApi {
         String suffix = file.fileName.contains(".") ? file.fileName.substring(file.fileName.lastIndexOf('.')) : "";
         String key = "media/" + folder + "/" + account.user_id + "/" + UUID.randomUUID() + suffix;
         server.objects.put(key, file.bytes, suffix.equalsIgnoreCase(".png") ? "image/png" : "image/jpeg");
-        String url = server.objects.url(call.host, key);
+        String url = "http://" + call.address + "/" + key;
         if (folder.equals("headpic")) {
             account.fileurl = url;
         } else {

@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * the params are the Base64 of a JSON object or array with '/' written as '-' (GET), or a form or
  * multipart body (POST). Every API answer is {@code {errcode, errdesc, data}}: 0 for success, 90000
  * for a token it doesn't know, another code with a message for a refused request. The web pages that
- * screens open in a WebView come from the same paths as plain HTML.
+ * screens open in a WebView come from the same paths as plain HTML, and stored objects (uploaded
+ * pictures) are served back at {@code /<key>}.
  *
  * <p>Run alone: {@code mvn -q test-compile exec:java [-Dexec.args=PORT]} (see the README). Requests
  * are handled one at a time, on the server's own thread.
@@ -75,19 +76,21 @@ public class BackendServer {
         }
     }
 
-    /** One request: its API, the text after it, its params and the host the app reached. */
+    /** One request: its API, the text after it, its params and the address the app reached (host:port). */
     public static class Call {
         public final String api;
         public final String rest;
+        public final String address;
         public final String host;
         public final JsonElement params;
         public final Map<String, String> fields = new HashMap<>();
         public final Map<String, Part> files = new HashMap<>();
 
-        Call(String api, String rest, String host) {
+        Call(String api, String rest, String address) {
             this.api = api;
             this.rest = rest;
-            this.host = host;
+            this.address = address;
+            this.host = address.replaceFirst(":\\d+$", "");
             this.params = decodeParams(rest);
         }
 
@@ -172,12 +175,14 @@ public class BackendServer {
             String[] path = exchange.getRequestURI().getPath().split("/index.php/", 2);
             String api = path.length < 2 || !PREFIXES.contains(path[0].substring(1)) ? null : route(path[1]);
             if (api == null) {
-                send(exchange, 404, "text/plain", "not found");
+                String key = path[0].substring(1);
+                byte[] object = objects.get(key);
+                sendBytes(exchange, object == null ? 404 : 200, objects.type(key),
+                        object == null ? "not found".getBytes(StandardCharsets.UTF_8) : object);
                 return;
             }
             String rest = path[1].length() > api.length() ? path[1].substring(api.length() + 1) : "";
-            String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-            Call call = new Call(api, rest, host);
+            Call call = new Call(api, rest, exchange.getRequestHeaders().getFirst("Host"));
             if ("POST".equals(exchange.getRequestMethod())) {
                 readBody(exchange, call);
             }
@@ -281,8 +286,11 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        sendBytes(exchange, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -17,10 +17,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps objects in memory and serves them back by URL. The OSS SDK that the app drives addresses
- * an IP endpoint path style ({@code PUT /<bucket>/<key>}, signed "OSS <key id>:<signature>") and
- * reads the ETag header by its exact name, which the JDK's HTTP server would rewrite as "Etag":
- * so this store speaks plain HTTP/1.1 on its own socket, one request per connection.
+ * Keeps objects in memory; the backend replacement serves them back at {@code /<key>}. The OSS SDK
+ * that the app drives addresses an IP endpoint path style ({@code PUT /<bucket>/<key>}, signed
+ * "OSS <key id>:<signature>") and reads the ETag header by its exact name, which the JDK's HTTP
+ * server would rewrite as "Etag": so the store takes PUTs in plain HTTP/1.1 on its own socket,
+ * one request per connection.
  */
 class ObjectStore {
 
@@ -47,14 +48,17 @@ class ObjectStore {
         return "http://" + host + ":" + port();
     }
 
-    /** The URL an object is served back at. */
-    String url(String host, String key) {
-        return endpoint(host) + "/" + bucket + "/" + key;
-    }
-
     void put(String key, byte[] bytes, String type) {
         objects.put(key, bytes);
         types.put(key, type);
+    }
+
+    byte[] get(String key) {
+        return objects.get(key);
+    }
+
+    String type(String key) {
+        return types.getOrDefault(key, "text/plain");
     }
 
     void stop() {
@@ -100,11 +104,13 @@ class ObjectStore {
             byte[] body = in.readNBytes(length);
             String path = new URI(request[1]).getPath();
             String key = path.startsWith("/" + bucket + "/") ? path.substring(bucket.length() + 2) : null;
-            if (key == null || key.isEmpty()) {
+            if (!request[0].equals("PUT")) {
+                respond(out, "405 Method Not Allowed", "", error("MethodNotAllowed", "only PUT"), "application/xml");
+            } else if (key == null || key.isEmpty()) {
                 respond(out, "404 Not Found", "", error("NoSuchBucket", "no such bucket"), "application/xml");
-            } else if (request[0].equals("PUT") && !authorization.startsWith("OSS " + keyId + ":")) {
+            } else if (!authorization.startsWith("OSS " + keyId + ":")) {
                 respond(out, "403 Forbidden", "", error("InvalidAccessKeyId", "unknown access key"), "application/xml");
-            } else if (request[0].equals("PUT")) {
+            } else {
                 put(key, body, type);
                 StringBuilder etag = new StringBuilder();
                 for (byte b : MessageDigest.getInstance("MD5").digest(body)) {
@@ -112,10 +118,6 @@ class ObjectStore {
                 }
                 respond(out, "200 OK", "ETag: \"" + etag + "\"\r\nx-oss-request-id: " + UUID.randomUUID() + "\r\n",
                         new byte[0], null);
-            } else if (objects.containsKey(key)) {
-                respond(out, "200 OK", "", objects.get(key), types.get(key));
-            } else {
-                respond(out, "404 Not Found", "", error("NoSuchKey", "no such key"), "application/xml");
             }
         } catch (Exception e) {
             e.printStackTrace();

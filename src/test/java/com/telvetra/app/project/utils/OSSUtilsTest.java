@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An avatar upload as TabMine makes it: storage keys from get_oss_id, OSSUtils puts the file, its URL serves it. */
+/** An avatar upload as TabMine makes it: storage keys from get_oss_id, OSSUtils puts the file, TabMine's URL for it serves it. */
 @RunWith(RobolectricTestRunner.class)
 public class OSSUtilsTest extends BackendTestBase {
 
@@ -42,6 +42,6 @@ public class OSSUtilsTest extends BackendTestBase {
 
         String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         assertEquals(md5, put.get().getETag());
-        assertArrayEquals(bytes, fetch(keys.get().getString("yumin") + "/" + keys.get().getString("bucket") + "/" + name));
+        assertArrayEquals(bytes, fetch("http://" + System.getProperty("qfund.host") + "/" + name));
     }
 }

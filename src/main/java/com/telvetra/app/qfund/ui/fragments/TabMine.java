@@ -589,7 +589,7 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 		md5ImageName = "oss" + md5Name + ".jpg";
 		String ossfilename = "media/headpic/" + userinfo.getUserId() + "/oss"
 				+ md5Name + ".jpg";
-		ossImageUrl = "http://oss-images.example/" + ossfilename;
+		ossImageUrl = "http://" + System.getProperty("qfund.host", "oss-images.example") + "/" + ossfilename;
 		// With no cached OSS settings nothing is uploaded and nothing is shown.
 		if (userossinfo != null)
 			OSSUtils.upLoadOSSImages(userossinfo.getOssUrl(), ossfilename, path,

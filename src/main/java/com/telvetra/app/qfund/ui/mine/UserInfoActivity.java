@@ -405,7 +405,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 		// the "oss<md5>.jpg" part.
 		String ossfilename = "media/headpic/" + userinfo.getUserId() + "/oss"
 				+ md5Name + ".jpg";
-		ossImageUrl = "http://img.bucket.example/" + ossfilename;
+		ossImageUrl = "http://" + System.getProperty("qfund.host", "img.bucket.example") + "/" + ossfilename;
 
 		// Without cached OSS credentials nothing is uploaded and the avatar is not refreshed.
 		if (userossinfo != null) {
