@@ -106,6 +106,7 @@ public class BackendServer {
 
     static final Gson GSON = new Gson();
     final Store store = new Store();
+    final Wallet wallet = new Wallet();
     final ImService im = new ImService();
     final ObjectStore objects;
     private final HttpServer http;
