@@ -1,4 +1,4 @@
-// Stand-in for the log library (not served): hands each message on to Android's log.
+// Replacement for the log library (not served): hands each message on to Android's log.
 package com.litesuits.android.log;
 
 public class Log {

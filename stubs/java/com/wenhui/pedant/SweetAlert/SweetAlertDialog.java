@@ -1,4 +1,4 @@
-// Stand-in for the alert dialog library (not served): a plain dialog with a title, a text, confirm and cancel buttons, or a progress wheel.
+// Replacement for the alert dialog library (not served): a plain dialog with a title, a text, confirm and cancel buttons, or a progress wheel.
 package com.wenhui.pedant.SweetAlert;
 
 import android.app.Dialog;
