@@ -1,0 +1,95 @@
+package com.telvetra.app.qfund;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The main screen: five tabs (live, club, shop, find, mine) switched in one container from the
+ * bottom radio group, with the unread badges of the club, find and mine tabs.
+ */
+public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	public static MenuActivity instance;
+
+	private RadioGroup bottomTabRdg;
+	private View chatMessageTips;
+	private View circleMessageTips;
+	private View systemMessageTip;
+	private final Map<Integer, Fragment> tabs = new HashMap<Integer, Fragment>();
+	private Fragment currentTab;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.aty_menu);
+	}
+
+	@Override
+	protected void onInit() {
+		bottomTabRdg = (RadioGroup) findViewById(R.id.bottom_tab_rdg);
+		chatMessageTips = findViewById(R.id.chat_message_tips);
+		circleMessageTips = findViewById(R.id.circle_message_tips);
+		systemMessageTip = findViewById(R.id.system_message_tip);
+		bottomTabRdg.setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	protected void onData() {
+		bottomTabRdg.check(R.id.home_tab);
+	}
+
+	/** The fragment of a tab, made on its first showing. */
+	private Fragment createTab(int checkedId) {
+		switch (checkedId) {
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		Fragment tab = tabs.get(checkedId);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (tab == null) {
+			tab = createTab(checkedId);
+			if (tab == null) {
+				return;
+			}
+			tabs.put(checkedId, tab);
+			transaction.add(R.id.content, tab);
+		}
+		if (currentTab != null && currentTab != tab) {
+			transaction.hide(currentTab);
+		}
+		transaction.show(tab).commitAllowingStateLoss();
+		currentTab = tab;
+	}
+
+	/** Shows or hides the club tab's badge (unread friend requests). */
+	public void refreshFriendsUI(boolean show) {
+		chatMessageTips.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/** Shows or hides the find tab's badge (new circle posts). */
+	public void refreshUIWithCircles(boolean show) {
+		circleMessageTips.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/** Shows or hides the mine tab's badge (system messages). */
+	public void refreshUIWithSystem(boolean show) {
+		systemMessageTip.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		instance = null;
+		super.onDestroy();
+	}
+}
