@@ -1,0 +1,11 @@
+// Replacement of the IM SDK (not served by any registry): the callback of an asynchronous call.
+package com.easemob;
+
+public interface EMCallBack {
+
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	void onProgress(int progress, String status);
+}

@@ -1,0 +1,15 @@
+// Replacement of the IM SDK (not served by any registry): the body of a text message.
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

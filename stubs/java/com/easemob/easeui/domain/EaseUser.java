@@ -1,0 +1,42 @@
+// Replacement of the IM UI kit (not served by any registry): a user as lists show one.
+package com.easemob.easeui.domain;
+
+public class EaseUser {
+
+	private final String username;
+	private String nick;
+	private String avatar;
+	private String initialLetter;
+
+	public EaseUser(String username) {
+		this.username = username;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getInitialLetter() {
+		return initialLetter;
+	}
+
+	public void setInitialLetter(String initialLetter) {
+		this.initialLetter = initialLetter;
+	}
+}

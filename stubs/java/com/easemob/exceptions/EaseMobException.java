@@ -1,0 +1,20 @@
+// Replacement of the IM SDK (not served by any registry): a failed call, with the service's error code.
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	private final int errorCode;
+
+	public EaseMobException(String message) {
+		this(-1, message);
+	}
+
+	public EaseMobException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
