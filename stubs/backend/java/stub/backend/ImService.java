@@ -221,12 +221,11 @@ public class ImService {
         return answer;
     }
 
-    /** Queues a message for to; the sender and time are the service's. */
+    /** Queues a message for to, from the sender the service knows. */
     private void deliver(String from, String to, JsonObject message) {
         message.addProperty("kind", "msg");
         message.addProperty("from", from);
         message.addProperty("to", to);
-        message.addProperty("time", System.currentTimeMillis());
         accounts.get(to).inbox.add(message);
     }
 

@@ -11,16 +11,7 @@ public class EMConversation {
 		Chat, GroupChat, ChatRoom
 	}
 
-	private final String username;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-
-	EMConversation(String username) {
-		this.username = username;
-	}
-
-	public String getUserName() {
-		return username;
-	}
 
 	/** The replacement carries one-to-one chats only. */
 	public EMConversationType getType() {

@@ -31,7 +31,6 @@ public class EMMessage implements Parcelable {
 	private String from;
 	private String to;
 	private MessageBody body;
-	private long msgTime;
 	private JSONObject attributes = new JSONObject();
 	public Status status = Status.CREATE;
 	boolean unread;
@@ -48,7 +47,6 @@ public class EMMessage implements Parcelable {
 		message.from = EMChatManager.getInstance().getCurrentUser();
 		message.to = username;
 		message.body = new TextMessageBody(content);
-		message.msgTime = System.currentTimeMillis();
 		return message;
 	}
 
@@ -74,10 +72,6 @@ public class EMMessage implements Parcelable {
 
 	public MessageBody getBody() {
 		return body;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 
 	public void setAttribute(String key, boolean value) {
@@ -125,7 +119,6 @@ public class EMMessage implements Parcelable {
 		message.direct = Direct.RECEIVE;
 		message.from = json.getString("from");
 		message.to = json.getString("to");
-		message.msgTime = json.getLong("time");
 		message.attributes = json.optJSONObject("attrs") != null ? json.getJSONObject("attrs") : new JSONObject();
 		if ("cmd".equals(json.getString("type"))) {
 			message.type = Type.CMD;
@@ -152,7 +145,6 @@ public class EMMessage implements Parcelable {
 		out.writeString(from);
 		out.writeString(to);
 		out.writeString(type == Type.CMD ? ((CmdMessageBody) body).action : ((TextMessageBody) body).getMessage());
-		out.writeLong(msgTime);
 		out.writeString(attributes.toString());
 		out.writeString(status.name());
 	}
@@ -169,7 +161,6 @@ public class EMMessage implements Parcelable {
 			message.to = in.readString();
 			String content = in.readString();
 			message.body = message.type == Type.CMD ? new CmdMessageBody(content) : new TextMessageBody(content);
-			message.msgTime = in.readLong();
 			try {
 				message.attributes = new JSONObject(in.readString());
 			} catch (JSONException e) {
