@@ -40,7 +40,7 @@ public class ImService {
     static final int UNKNOWN_OPERATION = 6;
 
     private static class Account {
-        final String password;
+        String password;
         String nickname;
         final Set<String> contacts = new LinkedHashSet<>();
         final Set<String> blacklist = new LinkedHashSet<>();
@@ -71,9 +71,18 @@ public class ImService {
         server.createContext("/im/", this::handle);
     }
 
-    /** An IM account that the backend hands out (register, tourist, login's im_user_id). */
+    /**
+     * An IM account that the backend hands out (register, tourist, login's im_user_id); for an
+     * account that exists, the password and nickname change and its contacts and messages stay.
+     */
     public synchronized void addAccount(String imUser, String password, String nickname) {
-        accounts.put(imUser, new Account(password, nickname));
+        Account account = accounts.get(imUser);
+        if (account == null) {
+            accounts.put(imUser, new Account(password, nickname));
+        } else {
+            account.password = password;
+            account.nickname = nickname;
+        }
     }
 
     /**
