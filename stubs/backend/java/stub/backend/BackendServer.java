@@ -119,6 +119,10 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(local, port), 0);
         http.createContext("/", this::handle);
         new AccountApi(this);
+        new SocialApi(this);
+        new CircleApi(this);
+        new LiveApi(this);
+        Pictures.load(this);
         new WebPages(this);
         im.attach(http);
         for (Store.Account account : store.accounts.values()) {
@@ -156,6 +160,13 @@ public class BackendServer {
 
     void page(String name, Page page) {
         pages.put(name, page);
+    }
+
+    /** Another endpoint's answer to the given params, for an answer made from another part's state; null when it has none. */
+    JsonObject callApi(String name, JsonObject params, Call caller) throws Refused {
+        Api api = apis.get(name);
+        String rest = Base64.getEncoder().encodeToString(params.toString().getBytes(StandardCharsets.UTF_8));
+        return api == null ? null : api.answer(new Call(name, rest.replace('/', '-'), caller.address));
     }
 
     /** A success answer. */

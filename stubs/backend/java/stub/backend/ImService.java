@@ -22,4 +22,9 @@ public class ImService {
     /** A command message from one account to another (live-room messages, circle notifications). */
     public void sendCmd(String from, String to, String action, Map<String, String> attributes) {
     }
+
+    /** How many contacts (friends) an IM account has (a user's home page shows it). */
+    public int contactCount(String imUser) {
+        return 0;
+    }
 }
