@@ -276,4 +276,9 @@ public class ImService {
         }
         return out.toString(StandardCharsets.UTF_8);
     }
+
+    /** How many contacts (friends) an IM account has (a user's home page shows it). */
+    public int contactCount(String imUser) {
+        return 0;
+    }
 }
