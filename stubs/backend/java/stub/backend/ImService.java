@@ -278,7 +278,8 @@ public class ImService {
     }
 
     /** How many contacts (friends) an IM account has (a user's home page shows it). */
-    public int contactCount(String imUser) {
-        return 0;
+    public synchronized int contactCount(String imUser) {
+        Account account = accounts.get(imUser);
+        return account == null ? 0 : account.contacts.size();
     }
 }
