@@ -19,6 +19,8 @@ class AccountApi {
 
     /** The IM password that LoginActivity logs every account in with. */
     static final String IM_PASSWORD = "EM_PASSWORD_PLACEHOLDER";
+    /** The zhuangtai of a registered account until its profile is saved: LoginActivity then offers CustomerActivity. */
+    static final int PROFILE_TO_COMPLETE = -1;
     private static final String[] PROFILE = {"user_id", "nickname", "idhao", "im_user_id", "user_type", "chengshi",
             "xingbie", "zhuangtai", "rzsb_yuanyin", "fileurl", "backgroundpic", "name", "check_type", "mobile"};
 
@@ -87,6 +89,7 @@ class AccountApi {
         account.im_user_id = mobile;
         account.nickname = idhao.isEmpty() ? mobile : idhao;
         account.user_type = 1;
+        account.zhuangtai = PROFILE_TO_COMPLETE;
         store.add(account);
         server.im.addAccount(account.im_user_id, IM_PASSWORD, account.nickname);
         return ok("注册成功", profile(account, store.newToken(account)));
@@ -170,6 +173,9 @@ class AccountApi {
 
     private JsonObject saveInfo(Call call) throws Refused {
         Account account = user(call);
+        if (account.zhuangtai == PROFILE_TO_COMPLETE) {
+            account.zhuangtai = 0;
+        }
         String idhao = call.param("idhao");
         if (!idhao.isEmpty()) {
             account.idhao = freeUserNumber(call, account);

@@ -355,6 +355,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						}else{
 							loginEMChat(getInfo);
 						}
+					} else {
+						goWanshanZiliao("请先完善个人资料");
 					}
 				} else {
 					loginEMChat(getInfo);

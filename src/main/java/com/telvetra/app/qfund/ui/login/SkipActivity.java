@@ -62,6 +62,8 @@ public class SkipActivity extends BaseFragmentActivity {
 				.getAsObject("UserInfos_cache_file");
 				if(TextUtils.isEmpty(mSpUtil.getToken())){
 					startLoginAcitivity();
+				}else if (userinfo != null && (userinfo.getConfirmState() < 0 || userinfo.getConfirmState() > 3)){
+					startCustomerAcitivity();
 				}else if (userinfo != null && checkInfomations(userinfo)){
 					if(EMHelper.getInstance().isLoggedIn()){
 						startMenuAcitivity();
