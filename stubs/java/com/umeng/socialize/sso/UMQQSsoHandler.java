@@ -1,0 +1,13 @@
+// Stand-in for the share service's QQ handler (a sign-in and share service, not served).
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(SHARE_MEDIA.QQ);
+	}
+}
