@@ -119,6 +119,8 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(local, port), 0);
         http.createContext("/", this::handle);
         new AccountApi(this);
+        new ShopApi(this);
+        new MineApi(this);
         new WebPages(this);
         im.attach(http);
         for (Store.Account account : store.accounts.values()) {

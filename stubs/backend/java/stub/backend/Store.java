@@ -35,6 +35,10 @@ class Store {
         int check_type;
         String zhengjianhaoma = "";
         String shenfenzhengfileurl = "";
+        String nianling = "";
+        String weixin = "";
+        String zhiye = "";
+        String shuoming = "";
     }
 
     final JsonObject seed;
