@@ -123,6 +123,8 @@ public class BackendServer {
         new CircleApi(this);
         new LiveApi(this);
         Pictures.load(this);
+        new ShopApi(this);
+        new MineApi(this);
         new WebPages(this);
         im.attach(http);
         for (Store.Account account : store.accounts.values()) {
