@@ -143,6 +143,11 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
+    /** The last SMS code sent to a phone: what its owner reads on the phone. */
+    public String smsCode(String mobile) {
+        return store.codes.get(mobile);
+    }
+
     public void stop() {
         http.stop(0);
         objects.stop();

@@ -35,11 +35,12 @@ public abstract class BackendTestBase {
 
     /** Runs the main Looper, where the HTTP callbacks come, until the condition holds (at most 10 s). */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        boolean held = false;
+        for (long end = System.currentTimeMillis() + 10000; !(held = done.getAsBoolean()) && System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("no answer in time", done.getAsBoolean());
+        assertTrue("no answer in time", held);
     }
 
     /** An API path with its params as the app's ParamsUtils writes them: Base64 of the JSON, '/' as '-'. */

@@ -1,0 +1,69 @@
+package com.telvetra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telvetra.app.qfund.MenuActivity;
+import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.login.LoginActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Tests that drive the app's screens against the backend replacement. */
+public abstract class AppTestBase extends BackendTestBase {
+
+    /** The app keeps its main screen in a static field: one test's screen must not stand in the next one's way. */
+    @After
+    public void leaveMainScreen() {
+        MenuActivity.instance = null;
+    }
+
+    /** Logs in through LoginActivity as a user does and returns the MenuActivity it opens. */
+    protected MenuActivity signIn(String mobile, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        return next(MenuActivity.class);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The activity that the app started last, created as the system would from its Intent. */
+    protected static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = startedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static Intent startedActivity() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets replies that are on their way (the SMS code's answer to the screen) arrive. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app's delayed work (timers, postDelayed) run. */
+    protected static void passTime(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
