@@ -1,4 +1,4 @@
-// The backend replacement's live-room endpoints: rooms, who is in them, their chat, gifts and scattered coins, told to the room by IM command messages.
+// The backend replacement's live-room endpoints: rooms, who is in them, their chat, gifts and scattered coins, told to the room by IM command messages; memos to the anchor.
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,8 @@ import static stub.backend.BackendServer.ok;
 class LiveApi {
 
     static final String ROOM_MESSAGE = "zhibojian_msg";
+    /** The IM command message that tells the anchor of a new memo (attribute room_id). */
+    static final String ROOM_MEMO = "zhibojian_liuyan";
     /** The statuses of the rooms that the list shows when no zhuangtai is asked: preparing, live, on demand. */
     private static final List<Integer> ON_AIR = Arrays.asList(0, 1, 4);
     private static final int HISTORY_PAGE = 10;
@@ -41,6 +43,8 @@ class LiveApi {
     private final Map<String, Set<String>> members = new HashMap<>();
     /** room_id → its messages, oldest first */
     private final Map<String, List<JsonObject>> history = new HashMap<>();
+    /** room_id → the memos left in it, oldest first */
+    private final Map<String, List<JsonObject>> memos = new HashMap<>();
 
     LiveApi(BackendServer server) {
         this.server = server;
@@ -57,6 +61,8 @@ class LiveApi {
         server.api("app2/zhibo/send_zhibojian_msg", this::send);
         server.api("app2/caifu/give_zhubo_caifubi", this::gift);
         server.api("app2/zhibo/saqian_zhibojian", this::scatter);
+        server.api("app2/zhibo/list_zhibojian_liuyan", this::listMemos);
+        server.api("app2/zhibo/send_zhibojian_liuyan", this::sendMemo);
     }
 
     /** The rooms of the asked zhuangtai (-1 upcoming, 2 the finished ones with their recording), else those on the air; ten a page. */
@@ -233,5 +239,49 @@ class LiveApi {
         for (String userId : members(room)) {
             server.im.sendCmd(from.im_user_id, store.accounts.get(userId).im_user_id, ROOM_MESSAGE, attributes);
         }
+    }
+
+    /** The room's memos that I left or that were left to me, oldest first. */
+    private JsonObject listMemos(Call call) throws Refused {
+        Account me = SocialApi.user(store, call);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject memo : memos.getOrDefault(room(call).get("room_id").getAsString(), new ArrayList<>())) {
+            if (me.user_id.equals(memo.get("from_user_id").getAsString())
+                    || me.user_id.equals(memo.get("to_user_id").getAsString())) {
+                mine.add(memo);
+            }
+        }
+        return ok("成功", mine);
+    }
+
+    /** A memo to a user (to_im_user_id, the anchor), kept with the room and told to them by an IM command message. */
+    private JsonObject sendMemo(Call call) throws Refused {
+        Account me = SocialApi.user(store, call);
+        JsonObject room = room(call);
+        Account to = store.byImId(call.param("to_im_user_id"));
+        if (to == null) {
+            throw new Refused("用户不存在");
+        }
+        String content = call.param("content").trim();
+        if (content.isEmpty()) {
+            throw new Refused("内容不能为空");
+        }
+        List<JsonObject> roomMemos = memos.computeIfAbsent(room.get("room_id").getAsString(), id -> new ArrayList<>());
+        JsonObject memo = new JsonObject();
+        memo.addProperty("id", String.valueOf(roomMemos.size() + 1));
+        for (String side : new String[] {"from", "to"}) {
+            Account account = side.equals("from") ? me : to;
+            memo.addProperty(side + "_user_id", account.user_id);
+            memo.addProperty(side + "_user_nickname", account.nickname);
+            memo.addProperty(side + "_user_fileurl", account.fileurl);
+            memo.addProperty(side + "_user_im_user_id", account.im_user_id);
+        }
+        memo.addProperty("content", content);
+        memo.addProperty("create_time", CircleApi.now());
+        roomMemos.add(memo);
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("room_id", room.get("room_id").getAsString());
+        server.im.sendCmd(me.im_user_id, to.im_user_id, ROOM_MEMO, attributes);
+        return ok("留言成功", "");
     }
 }
