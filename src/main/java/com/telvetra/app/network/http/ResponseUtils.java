@@ -45,6 +45,7 @@ import com.telvetra.app.modle.get.UserHomepage;
 import com.telvetra.app.modle.get.UserInfo;
 import com.telvetra.app.project.application.ActivitiesStack;
 import com.telvetra.app.project.utils.ShowToast;
+import com.telvetra.app.qfund.ui.login.LoginActivity;
 import com.telvetra.app.user.address.Cityinfo;
 
 import java.util.ArrayList;
@@ -103,13 +104,15 @@ public class ResponseUtils {
 			if (errcode == 0) {
 				errObj = resultJson;
 			} else {
-				// Code 90000 gets more than a toast. After showing errdesc, it starts an activity
+				// Code 90000 gets more than a toast. After showing errdesc, it starts LoginActivity
 				// and pops every activity on ActivitiesStack. The toast is shown first so the
 				// message is posted before the stack is cleared.
 				if (errcode == 90000) {
 					ShowToast.showShort(instance, errdesc);
 					Intent intent;
 					intent = new Intent();
+				intent.setClass(instance, LoginActivity.class);
+					intent.setClass(instance, LoginActivity.class);
 					instance.startActivity(intent);
 					ActivitiesStack.getInstance().popAll(true);
 				} else {

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.telvetra.app.modle.get.AddressBean;
+import com.telvetra.app.project.application.ActivitiesStack;
+import com.telvetra.app.qfund.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,6 +38,17 @@ public class ResponseUtilsTest {
         assertEquals("refused", ShadowToast.getTextOfLatestToast());
         assertFalse(ResponseUtils.isOperationErr(app, "{\"errcode\":3,\"errdesc\":\"no\"}"));
         assertEquals("no", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownTokenSendsTheUserToLogin() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivitiesStack.getInstance().push(screen);
+        assertNull(ResponseUtils.isResponseErr(screen, "{\"errcode\":90000,\"errdesc\":\"expired\"}"));
+        assertEquals("expired", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
