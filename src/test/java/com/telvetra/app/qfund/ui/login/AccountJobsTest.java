@@ -119,6 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(com.wenhui.pedant.SweetAlert.R.id.confirm_button).performClick();
 
         CustomerActivity profile = next(CustomerActivity.class);
+        await(() -> ((TextView) profile.findViewById(R.id.cutom_id_input)).length() > 0);
         type(profile, R.id.cutom_name_input, "小新");
         type(profile, R.id.id_name_edt, "新用户");
         type(profile, R.id.id_number_edt, "110101199001011234");
