@@ -7,7 +7,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * The camera preview surface of the anchor's screen; a tap on it goes to its Listener.
+ * The anchor's camera preview, drawn by the streaming manager; a tap on it is handed to its
+ * listener.
  */
 public class CameraPreviewFrameView extends GLSurfaceView {
 
@@ -16,6 +17,7 @@ public class CameraPreviewFrameView extends GLSurfaceView {
 	}
 
 	private Listener mListener;
+
 	private final GestureDetector mGestureDetector;
 
 	public CameraPreviewFrameView(Context context, AttributeSet attrs) {

@@ -1,13 +1,11 @@
 package com.telvetra.app.qfund.ui.online;
 
-import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,29 +21,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base of the anchor's screen: sets its layout, reads the room's stream JSON (extra
- * "stream_json_str") into mJSONObject, starts streaming once the camera is ready, and runs the
- * camera with the screen (resume, pause, destroy). Subclasses create mCameraStreamingManager.
+ * Base of the anchor's screen: sets its layout, holds the room's stream (extra
+ * "stream_json_str"), runs the camera streaming manager with the screen's life and starts
+ * streaming once the camera is ready.
  */
 public abstract class StreamingBaseActivity extends BaseFragmentActivity implements
 		CameraStreamingManager.StreamingStateListener, CameraStreamingManager.StreamingSessionListener,
-		Camera.PreviewCallback, CameraPreviewFrameView.Listener {
+		CameraPreviewFrameView.Listener {
 
-	/** removes the big gift picture */
-	private static final int MSG_GONE_IMAGE = 1001;
 	protected JSONObject mJSONObject;
 	protected CameraStreamingManager mCameraStreamingManager;
-	protected boolean isEncOrientationPort = true;
-	protected FrameLayout liveLayout;
-	protected FrameLayout rootView;
-	protected ImageView presentLogo;
+	protected ViewGroup rootView;
+	protected ViewGroup liveLayout;
 	protected TextView richCount;
 	protected View unreadMelo;
+	protected ImageView presentLogo;
+	protected boolean isEncOrientationPort = true;
 
-	protected Handler mHandler = new Handler(Looper.getMainLooper()) {
+	/** Message 1001 takes the big present picture off the screen again. */
+	protected Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_GONE_IMAGE && presentLogo != null) {
+			if (msg.what == 1001 && presentLogo != null) {
 				rootView.removeView(presentLogo);
 			}
 		}
@@ -59,20 +56,57 @@ public abstract class StreamingBaseActivity extends BaseFragmentActivity impleme
 		} catch (JSONException e) {
 			mJSONObject = new JSONObject();
 		}
-		showSweetProgress("正在进入直播", false);
 		setContentView(R.layout.aty_live_anchor);
 	}
 
 	@Override
 	protected void onInit() {
-		liveLayout = (FrameLayout) findViewById(R.id.live_layout);
-		rootView = (FrameLayout) findViewById(R.id.root_layout);
+		rootView = (ViewGroup) findViewById(R.id.root_layout);
+		liveLayout = (ViewGroup) findViewById(R.id.live_layout);
 		richCount = (TextView) findViewById(R.id.richCount);
 		unreadMelo = findViewById(R.id.melo_unread);
 	}
 
 	@Override
 	protected void onData() {
+	}
+
+	/** The resolver the stream's host is looked up with: the device's own DNS servers. */
+	protected DnsManager getMyDnsManager() {
+		return new DnsManager(NetworkInfo.normal, new IResolver[] {AndroidDnsServer.defaultResolver(this)});
+	}
+
+	/** Focus follows the camera's continuous focus; a tap on the preview sets no area of its own. */
+	protected void setFocusAreaIndicator() {
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public void onStateChanged(int state, Object extra) {
+		switch (state) {
+		case CameraStreamingManager.STATE.READY:
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					mCameraStreamingManager.startStreaming();
+				}
+			}).start();
+			break;
+		case CameraStreamingManager.STATE.STREAMING:
+			hidingSweetProgress();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean onStateHandled(int state, Object extra) {
+		return false;
 	}
 
 	@Override
@@ -91,31 +125,5 @@ public abstract class StreamingBaseActivity extends BaseFragmentActivity impleme
 	protected void onDestroy() {
 		super.onDestroy();
 		mCameraStreamingManager.destroy();
-	}
-
-	protected DnsManager getMyDnsManager() {
-		return new DnsManager(NetworkInfo.normal, new IResolver[] { AndroidDnsServer.defaultResolver(this) });
-	}
-
-	/** The stand-in camera has no focus area to show. */
-	protected void setFocusAreaIndicator() {
-	}
-
-	/** Streams as soon as the camera is ready. */
-	@Override
-	public void onStateChanged(int state, Object extra) {
-		if (state == CameraStreamingManager.STATE.READY) {
-			mCameraStreamingManager.startStreaming();
-		}
-	}
-
-	@Override
-	public boolean onStateHandled(int state, Object extra) {
-		return false;
-	}
-
-	@Override
-	public boolean onSingleTapUp(MotionEvent e) {
-		return false;
 	}
 }
