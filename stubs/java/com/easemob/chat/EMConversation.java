@@ -22,6 +22,11 @@ public class EMConversation {
 		return new ArrayList<EMMessage>(messages);
 	}
 
+	/** The newest message, or null when there is none. */
+	public synchronized EMMessage getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
 	public synchronized int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {

@@ -31,6 +31,7 @@ public class EMMessage implements Parcelable {
 	private String from;
 	private String to;
 	private MessageBody body;
+	private long msgTime = System.currentTimeMillis();
 	private JSONObject attributes = new JSONObject();
 	public Status status = Status.CREATE;
 	boolean unread;
@@ -68,6 +69,11 @@ public class EMMessage implements Parcelable {
 
 	public String getTo() {
 		return to;
+	}
+
+	/** When the message was made here or reached this device, in milliseconds. */
+	public long getMsgTime() {
+		return msgTime;
 	}
 
 	public MessageBody getBody() {
@@ -147,6 +153,7 @@ public class EMMessage implements Parcelable {
 		out.writeString(type == Type.CMD ? ((CmdMessageBody) body).action : ((TextMessageBody) body).getMessage());
 		out.writeString(attributes.toString());
 		out.writeString(status.name());
+		out.writeLong(msgTime);
 	}
 
 	public static final Parcelable.Creator<EMMessage> CREATOR = new Parcelable.Creator<EMMessage>() {
@@ -167,6 +174,7 @@ public class EMMessage implements Parcelable {
 				message.attributes = new JSONObject();
 			}
 			message.status = Status.valueOf(in.readString());
+			message.msgTime = in.readLong();
 			return message;
 		}
 

@@ -9,7 +9,9 @@ public class InviteMessage {
 		/** the sender asks the current user to become friends */
 		BEINVITEED,
 		/** the user the current user asked has agreed */
-		BEAGREED
+		BEAGREED,
+		/** the current user agreed to the sender's request */
+		AGREED
 	}
 
 	private int id;
