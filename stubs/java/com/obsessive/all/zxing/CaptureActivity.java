@@ -1,4 +1,4 @@
-// Stand-in for the QR scanner library's camera screen (not served by any registry; it drives a camera, a device): it opens and closes.
+// Stand-in for the QR scanner screen (not served; it drives a camera, a device): a plain screen that says no camera is here; back closes it.
 package com.obsessive.all.zxing;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ public class CaptureActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
 		text.setGravity(Gravity.CENTER);
-		text.setText("扫一扫: 此设备没有相机");
+		text.setText("QR scanner: no camera here");
 		setContentView(text);
 	}
 }
