@@ -1,4 +1,4 @@
-// The backend replacement's chat and people endpoints: the coin balance, a paid gift in a chat, a user's home page, people nearby.
+// The backend replacement's chat and people endpoints: a paid gift in a chat, a user's home page, people nearby.
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -36,7 +36,6 @@ class SocialApi {
             JsonObject at = place.getValue().getAsJsonObject();
             places.put(place.getKey(), new double[] {at.get("latitude").getAsDouble(), at.get("longitude").getAsDouble()});
         }
-        server.api("app2/caifu/get_user_caifu_total", call -> ok("成功", String.valueOf(server.wallet.coins(user(store, call)))));
         server.api("app2/caifu/message_give_caifu", this::chatGift);
         server.api("app2/zhibo/get_user_info20160622", this::homePage);
         server.api("app2/common/update_UserXY", this::updatePlace);
