@@ -1,15 +1,21 @@
 package com.telvetra.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -17,8 +23,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telvetra.app.AppTestBase;
 import com.telvetra.app.im.qchat.EMHelper;
+import com.telvetra.app.im.widget.SwitchButton;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.login.QrCodeCardActivity;
+import com.telvetra.app.qfund.ui.mine.PrivateSettingActivity;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.InputStream;
@@ -26,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +74,7 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void blacklistShowsBlockedUsersAndRemovesOne() throws Exception {
-        imAs(ME, "block", "user", LAOWANG);
+        imAs(ME, "block", new JSONObject().put("user", LAOWANG));
         signIn(ME, "123456");
         BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         ListView list = blacklist.findViewById(R.id.blacklistView);
@@ -94,18 +103,42 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(text, code.toString().contains("add_friend") && code.toString().contains(ME));
     }
 
+    @Test
+    public void notificationSwitchStopsAndRestartsMessageNotifications() throws Exception {
+        signIn(ME, "123456");
+        PrivateSettingActivity settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        SwitchButton notification = settings.findViewById(R.id.switch_notification);
+        assertTrue(notification.isChoose());
+        notification.performClick();
+        assertEquals(View.GONE, settings.findViewById(R.id.sound_layout).getVisibility());
+        assertFalse(EMHelper.getInstance().getModel().getSettingMsgNotification());
+        messageFrom(XIAOMEI, "在吗");
+        await(() -> EMChatManager.getInstance().getConversation(XIAOMEI).getAllMessages().size() == 1);
+        settle();
+        NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+
+        notification.performClick();
+        settings.findViewById(R.id.switch_sound).performClick();
+        assertFalse(EMHelper.getInstance().getModel().getSettingMsgSound());
+        messageFrom(XIAOMEI, "你好");
+        await(() -> shadowOf(manager).size() == 1);
+    }
+
+    private void messageFrom(String user, String text) throws Exception {
+        imAs(user, "send", new JSONObject().put("msg", new JSONObject().put("id", UUID.randomUUID().toString())
+                .put("to", ME).put("type", "txt").put("text", text).put("attrs", new JSONObject())));
+    }
+
     private static void confirmDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.wenhui.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
     /** Another account's action at the IM service, as its own app sends it: log in, then the operation. */
-    private JSONObject imAs(String user, String op, String... keysAndValues) throws Exception {
-        JSONObject body = new JSONObject().put("token",
-                im("login", new JSONObject().put("user", user).put("password", "EM_PASSWORD_PLACEHOLDER")).getString("token"));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
+    private JSONObject imAs(String user, String op, JSONObject body) throws Exception {
+        body.put("token", im("login", new JSONObject().put("user", user).put("password", "EM_PASSWORD_PLACEHOLDER"))
+                .getString("token"));
         return im(op, body);
     }
 
