@@ -277,7 +277,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		switch (presentType) {
 		case 1:
 
-			// Type 1 costs 100 per unit, types 2 and 3 cost 1000 per unit; for example, 3 units of
+			// Type 1 costs 100 per unit, type 2 1000 and type 3 10000 per unit; for example, 3 units of
 			// type 2 need 3000, so a balance of 2999 opens the recharge prompt. Any other type
 			// skips the check.
 			if (userAccount < 100 * count) {// 金种子
@@ -293,7 +293,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 			}
 			break;
 		case 3:
-			if (userAccount < count * 1000) {
+			if (userAccount < count * 10000) {
 				notEnough(userAccount + "");
 				return;
 			}

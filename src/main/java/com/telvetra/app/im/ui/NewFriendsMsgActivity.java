@@ -61,15 +61,10 @@ public class NewFriendsMsgActivity extends BaseFragmentActivity implements Adapt
 
 	@Override
 	protected void onResume() {
-		// The list is reloaded from the store on every resume; the adapter is built only on the
-		// first one.
+		// The list is reloaded from the store on every resume, with an adapter over that list.
 		msgs = dao.getMessagesList();
-		if(adapter == null){
-			adapter = new NewFriendsMsgAdapter(this, 1, msgs); 
-			listView.setAdapter(adapter);
-		}else{
-			adapter.notifyDataSetChanged();
-		}
+		adapter = new NewFriendsMsgAdapter(this, 1, msgs); 
+		listView.setAdapter(adapter);
 		
 		super.onResume();
 	}
