@@ -1,0 +1,69 @@
+package com.telvetra.app.qfund.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.telvetra.app.modle.get.CollectionBean;
+import com.telvetra.app.qfund.R;
+
+import java.util.List;
+
+/**
+ * 收藏的商品: picture, name and price of each favourite goods item.
+ */
+public class CollectedGoodsAdapter extends BaseAdapter {
+	private Context context;
+	private List<CollectionBean> listData;
+
+	public CollectedGoodsAdapter(Context context, List<CollectionBean> listData) {
+		this.context = context;
+		this.listData = listData;
+	}
+
+	@Override
+	public int getCount() {
+		return listData == null ? 0 : listData.size();
+	}
+
+	@Override
+	public CollectionBean getItem(int position) {
+		return listData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		CollectionBean item = listData.get(position);
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_collected_goods, null);
+			holder.pic = (ImageView) convertView.findViewById(R.id.collected_pic);
+			holder.name = (TextView) convertView.findViewById(R.id.collected_name);
+			holder.price = (TextView) convertView.findViewById(R.id.collected_price);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		Glide.with(context).load(item.getFileurl()).error(R.drawable.default_image).into(holder.pic);
+		holder.name.setText(item.getMingcheng());
+		holder.price.setText("￥" + item.getDanjia());
+		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView pic;
+		TextView name;
+		TextView price;
+	}
+}
