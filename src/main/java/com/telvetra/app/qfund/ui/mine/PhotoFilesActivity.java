@@ -174,7 +174,7 @@ public class PhotoFilesActivity extends BaseFragmentActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.create_photos:
-			showWindow();
+			startActivity(NewPhotosfileActivity.class);
 			break;
 		}
 	}

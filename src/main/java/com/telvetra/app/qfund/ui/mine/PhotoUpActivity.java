@@ -215,6 +215,7 @@ public class PhotoUpActivity extends BaseFragmentActivity implements AdapterView
 						// Example: with 20 photos and no add entry, one delete leaves 19, the add
 						// entry is restored, the size is 20 and the label shows 19/20.
 						mediaList.remove(position);
+						bigUrls.remove(position);
 						photoLimit++;
 						if(!mediaList.get(mediaList.size()-1).getFileUrl().equals("Add_Button")){
 							MediaInfo add_btn = new MediaInfo();
