@@ -148,6 +148,16 @@ public class BackendServer {
         return store.codes.get(mobile);
     }
 
+    /** A system message from the operators to the account of a phone: the IM command "system", which the app lists under "my messages". */
+    public void sendSystemMessage(String mobile, String title, String content) {
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("titile", title);
+        attributes.put("content", content);
+        attributes.put("time", Mall.now());
+        attributes.put("nickname", title);
+        im.sendCmd("admin", store.byMobile(mobile).im_user_id, "system", attributes);
+    }
+
     public void stop() {
         http.stop(0);
         objects.stop();

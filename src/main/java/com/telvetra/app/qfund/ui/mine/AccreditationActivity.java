@@ -88,6 +88,7 @@ public class AccreditationActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void onData() {
+        onloadingData();
     }
     /**
      * Fetches the server copy of the user info and fills the form. Network and parse failures are

@@ -7,28 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.telvetra.app.AppTestBase;
 import com.telvetra.app.qfund.R;
-import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
-import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,24 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J39: albums (list, create, delete) and their photos (upload, view, delete). */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumJobsTest extends AppTestBase {
+public class AlbumJobsTest extends MineTestBase {
 
     /** My albums, opened as the mine tab opens them. */
     private PhotoFilesActivity myAlbums() throws Exception {
-        signIn("13800000001", "123456").finish();
-        String me = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "userLogin").getUserId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoFilesActivity.class);
-        intent.putExtra(PhotoFilesActivity.USERID, me);
-        return Robolectric.buildActivity(PhotoFilesActivity.class, intent).setup().get();
-    }
-
-    private static ImageItem picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), new byte[] {1, 2, 3});
-        ImageItem item = new ImageItem();
-        item.name = name;
-        item.path = file.getAbsolutePath();
-        return item;
+        logIn("13800000001", "123456");
+        return open(PhotoFilesActivity.class, PhotoFilesActivity.USERID, myUserId());
     }
 
     private static GridView grid(Activity screen, int id) {
@@ -80,12 +59,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals("春游", ((TextView) photos.findViewById(R.id.file_title)).getText().toString());
         GridView grid = grid(photos, R.id.picture_gridview);
         grid.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(picture("a.jpg"));
-        picked.add(picture("b.jpg"));
-        shadowOf(photos).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        pickPictures(photos, "a.jpg", "b.jpg");
         TextView count = photos.findViewById(R.id.pic_count);
         await(() -> count.getText().toString().equals("2/20"));
         assertEquals(3, grid.getCount());
