@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
 
 import java.util.ArrayList;
@@ -65,8 +67,8 @@ public class AlbumJobsTest extends MineTestBase {
         assertEquals(3, grid.getCount());
 
         grid.performItemClick(null, 1, 1);
-        ScanPictureActivity viewer = next(ScanPictureActivity.class);
-        ArrayList<?> urls = new ArrayList<>((ArrayList<?>) viewer.getIntent().getSerializableExtra("image_urls"));
+        ScanPictureActivity viewer = viewer();
+        ArrayList<?> urls = (ArrayList<?>) viewer.getIntent().getSerializableExtra("image_urls");
         assertEquals(2, urls.size());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.scan_pager)).getCurrentItem());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
@@ -77,7 +79,7 @@ public class AlbumJobsTest extends MineTestBase {
         ShadowDialog.getLatestDialog().findViewById(com.wenhui.pedant.SweetAlert.R.id.confirm_button).performClick();
         await(() -> count.getText().toString().equals("1/20"));
         grid.performItemClick(null, 0, 0);
-        ArrayList<?> left = (ArrayList<?>) next(ScanPictureActivity.class).getIntent().getSerializableExtra("image_urls");
+        ArrayList<?> left = (ArrayList<?>) viewer().getIntent().getSerializableExtra("image_urls");
         assertEquals(urls.subList(1, 2), left);
 
         await(() -> grid(albums, R.id.photo_file_view).getCount() == 1);
@@ -99,5 +101,23 @@ public class AlbumJobsTest extends MineTestBase {
         settle();
         assertFalse(create.isFinishing());
     }
-}
 
+    @Test
+    public void anotherUsersAlbumsShowHerNameAndOfferNoCreatingOrAdding() throws Exception {
+        logIn("13800000002", "123456");
+        String token = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "userLogin").getToken();
+        String her = myUserId();
+        fetch("http://127.0.0.1:" + backend.port() + "/loofee_project/index.php/" + api("app2/my/create_group_pic_folder/",
+                "{\"token\":\"" + token + "\",\"date\":\"2024-05-01\",\"folder_name\":\"海边\",\"description\":\"\"}"));
+
+        logIn("13800000001", "123456");
+        PhotoFilesActivity albums = open(PhotoFilesActivity.class, PhotoFilesActivity.USERID, her, PhotoFilesActivity.USERNick, "小美");
+        await(() -> grid(albums, R.id.photo_file_view).getCount() == 1);
+        assertEquals("小美的相册", ((TextView) albums.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, albums.findViewById(R.id.create_photos).getVisibility());
+        grid(albums, R.id.photo_file_view).performItemClick(null, 0, 0);
+        PhotoUpActivity photos = next(PhotoUpActivity.class);
+        assertEquals("海边", ((TextView) photos.findViewById(R.id.file_title)).getText().toString());
+        assertEquals(0, grid(photos, R.id.picture_gridview).getCount());
+    }
+}

@@ -1,15 +1,18 @@
 package com.telvetra.app.qfund.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.telvetra.app.AppTestBase;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
+import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,5 +57,17 @@ public abstract class MineTestBase extends AppTestBase {
         }
         shadowOf(screen).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+    }
+
+    /** The picture viewer that the app started last, given its own copy of the extras as the system gives it. */
+    protected static ScanPictureActivity viewer() {
+        Intent started = startedActivity();
+        assertEquals(ScanPictureActivity.class.getName(), started.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(ScanPictureActivity.class, copy).setup().get();
     }
 }
