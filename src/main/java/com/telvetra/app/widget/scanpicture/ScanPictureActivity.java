@@ -15,16 +15,13 @@ import com.telvetra.app.qfund.R;
 import java.util.ArrayList;
 
 /**
- * The picture viewer: pages through the pictures of "image_urls" (ArrayList of URLs), starting at
- * "image_index" (0 when absent), with "n/total" above them.
+ * The picture viewer: the pictures of "image_urls" one a page, from "image_index" on, with the
+ * page number; a tap on a picture closes it.
  */
 public class ScanPictureActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
 
-	public static final String IMAGE_URLS = "image_urls";
-	public static final String IMAGE_INDEX = "image_index";
-
 	private ViewPager pager;
-	private TextView indicator;
+	private TextView indexView;
 	private ArrayList<String> urls;
 
 	@Override
@@ -36,27 +33,25 @@ public class ScanPictureActivity extends BaseFragmentActivity implements ViewPag
 	@Override
 	protected void onInit() {
 		pager = (ViewPager) findViewById(R.id.scan_pager);
-		indicator = (TextView) findViewById(R.id.indicator);
+		indexView = (TextView) findViewById(R.id.scan_index);
+		pager.addOnPageChangeListener(this);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onData() {
-		urls = (ArrayList<String>) getIntent().getSerializableExtra(IMAGE_URLS);
-		if (urls == null || urls.isEmpty()) {
-			finish();
-			return;
+		urls = getIntent().getStringArrayListExtra("image_urls");
+		if (urls == null) {
+			urls = new ArrayList<String>();
 		}
-		int index = getIntent().getIntExtra(IMAGE_INDEX, 0);
-		pager.setAdapter(new PicturePagerAdapter());
-		pager.addOnPageChangeListener(this);
+		pager.setAdapter(new PicturesAdapter());
+		int index = getIntent().getIntExtra("image_index", 0);
 		pager.setCurrentItem(index);
 		onPageSelected(pager.getCurrentItem());
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		indicator.setText((position + 1) + "/" + urls.size());
+		indexView.setText((position + 1) + "/" + urls.size());
 	}
 
 	@Override
@@ -67,7 +62,7 @@ public class ScanPictureActivity extends BaseFragmentActivity implements ViewPag
 	public void onPageScrollStateChanged(int state) {
 	}
 
-	private class PicturePagerAdapter extends PagerAdapter {
+	private class PicturesAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -83,9 +78,16 @@ public class ScanPictureActivity extends BaseFragmentActivity implements ViewPag
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView picture = new ImageView(ScanPictureActivity.this);
 			picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			Glide.with(ScanPictureActivity.this).load(urls.get(position))
-					.error(R.drawable.default_image).into(picture);
-			container.addView(picture, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			picture.setContentDescription(urls.get(position));
+			picture.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+			Glide.with(ScanPictureActivity.this).load(urls.get(position)).dontAnimate()
+					.error(R.drawable.qfund_deflaut_err_icon).into(picture);
+			container.addView(picture);
 			return picture;
 		}
 

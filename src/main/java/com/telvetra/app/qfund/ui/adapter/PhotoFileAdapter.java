@@ -1,5 +1,6 @@
 package com.telvetra.app.qfund.ui.adapter;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,9 @@ import com.telvetra.app.qfund.R;
 import java.util.List;
 
 /**
- * 相册列表: each album's cover (its first photo), name and photo count.
+ * Photo albums: the first photo as cover, the album's name and its number of photos.
  */
+@SuppressLint("InflateParams")
 public class PhotoFileAdapter extends BaseAdapter {
 	private Context context;
 	private List<PhotoFilesBean> listData;
@@ -43,8 +45,8 @@ public class PhotoFileAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		PhotoFilesBean item = listData.get(position);
+		ViewHolder holder = null;
+		PhotoFilesBean folder = listData.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_photo_file, null);
@@ -55,14 +57,12 @@ public class PhotoFileAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (item.getPics().isEmpty()) {
-			Glide.clear(holder.cover);
-			holder.cover.setImageResource(R.drawable.default_image);
-		} else {
-			Glide.with(context).load(item.getPics().get(0).getPic()).error(R.drawable.default_image).into(holder.cover);
-		}
-		holder.name.setText(item.getFolder_name());
-		holder.count.setText(item.getPics().size() + "张");
+		int count = folder.getPics() == null ? 0 : folder.getPics().size();
+		String cover = count == 0 ? null : folder.getPics().get(0).getPic();
+		Glide.with(context).load(cover).dontAnimate().placeholder(R.drawable.qfund_deflaut_err_icon)
+				.error(R.drawable.qfund_deflaut_err_icon).into(holder.cover);
+		holder.name.setText(folder.getFolder_name());
+		holder.count.setText(count + "张");
 		return convertView;
 	}
 

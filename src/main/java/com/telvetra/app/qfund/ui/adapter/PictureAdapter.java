@@ -1,20 +1,21 @@
 package com.telvetra.app.qfund.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.telvetra.app.modle.get.MediaInfo;
+import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.qfund.R;
 
 import java.util.List;
 
 /**
- * The photos of an album; the entry whose URL is "Add_Button" is the add tile.
+ * The photos of an album in a grid; the entry whose URL is "Add_Button" shows the add tile.
  */
 public class PictureAdapter extends BaseAdapter {
 	private Context context;
@@ -42,18 +43,21 @@ public class PictureAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView picture;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_picture_grid_view, null);
+		ImageView picture = (ImageView) convertView;
+		if (picture == null) {
+			picture = new ImageView(context);
+			picture.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+					AppUtils.dp2px(context, 110)));
+			picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
-		picture = (ImageView) convertView.findViewById(R.id.item_pic_view);
-		MediaInfo item = listData.get(position);
-		if (item.getFileUrl().equals("Add_Button")) {
+		String url = listData.get(position).getFileUrl();
+		if ("Add_Button".equals(url)) {
 			Glide.clear(picture);
 			picture.setImageResource(R.drawable.imgbtn_pictrue_upload);
 		} else {
-			Glide.with(context).load(item.getFileUrl()).error(R.drawable.default_image).into(picture);
+			Glide.with(context).load(url).dontAnimate().placeholder(R.drawable.qfund_deflaut_err_icon)
+					.into(picture);
 		}
-		return convertView;
+		return picture;
 	}
 }

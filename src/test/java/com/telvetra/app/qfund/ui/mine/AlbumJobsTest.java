@@ -71,7 +71,7 @@ public class AlbumJobsTest extends MineTestBase {
         ArrayList<?> urls = (ArrayList<?>) viewer.getIntent().getSerializableExtra("image_urls");
         assertEquals(2, urls.size());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.scan_pager)).getCurrentItem());
-        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.scan_index)).getText().toString());
         assertTrue(fetch((String) urls.get(0)).length > 0);
         assertNotEquals(urls.get(0), urls.get(1));
 
