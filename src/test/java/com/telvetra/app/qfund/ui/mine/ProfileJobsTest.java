@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J37, J38, J40-J44: profile, verification, system messages, settings, password, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest extends MineTestBase {
+public class ProfileJobsTest extends MineTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -94,8 +94,8 @@ public class MineJobsTest extends MineTestBase {
         ListView list = messages.findViewById(R.id.message_listview);
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("认证通过", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
-        assertEquals("您的实名认证已通过", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
+        assertEquals("认证通过", ((TextView) row.findViewById(R.id.cmd_msg_name)).getText().toString());
+        assertEquals("您的实名认证已通过", ((TextView) row.findViewById(R.id.cmd_msg_content)).getText().toString());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(com.wenhui.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(0, list.getCount());
