@@ -18,6 +18,10 @@ public class Cityinfo {
 		this.id = id;
 	}
 
+	public String getCity_name() {
+		return city_name;
+	}
+
 	public void setCity_name(String city_name) {
 		this.city_name = city_name;
 	}
