@@ -82,6 +82,7 @@ import org.json.JSONObject;
  */
 public class TabMine extends BaseFragment implements View.OnClickListener {
 	private UserInfoReceiver receiver;
+	private NewSysCmdReceiver sysCmdReceiver;
 	private RelativeLayout infoBtn;// 用户信息
 	private RelativeLayout orderBtn;// 我的订单
 	private RelativeLayout goodsBtn;
@@ -198,6 +199,8 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 		// Registered on the host activity. onDestroy unregisters it, so both calls must stay
 		// paired.
 		getActivity().registerReceiver(receiver, filter);
+		sysCmdReceiver = new NewSysCmdReceiver();
+		getActivity().registerReceiver(sysCmdReceiver, new IntentFilter("new_cmd_msg"));
 	}
 
 	/**
@@ -780,12 +783,11 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * true makes the tip INVISIBLE and keeps its space, false makes it GONE. Neither value makes
-	 * it visible.
+	 * true shows the tip, false makes it GONE.
 	 */
 	public void setUIWithSystem(boolean isShow) {
 		if (isShow) {
-			systemNews.setVisibility(View.INVISIBLE);
+			systemNews.setVisibility(View.VISIBLE);
 		} else {
 			systemNews.setVisibility(View.GONE);
 		}
@@ -802,6 +804,7 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(sysCmdReceiver);
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
