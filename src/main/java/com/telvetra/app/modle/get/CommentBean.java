@@ -24,4 +24,20 @@ public class CommentBean {
 	public void setUserInfo(ParterUser userInfo) {
 		this.userInfo = userInfo;
 	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getRate() {
+		return rate;
+	}
+
+	public ParterUser getUserInfo() {
+		return userInfo;
+	}
 }

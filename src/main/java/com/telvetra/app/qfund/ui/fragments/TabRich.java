@@ -15,6 +15,7 @@ import com.telvetra.app.im.adapter.MyFragmentPagerAdapter;
 import com.telvetra.app.im.widget.CampaignDialog;
 import com.telvetra.app.qfund.BaseFragment;
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.supermarket.MallFragemnt;
 import com.telvetra.app.qfund.ui.supermarket.MarketFragemnt;
 import com.telvetra.app.qfund.ui.supermarket.OursFragemnt;
 
@@ -26,6 +27,7 @@ public class TabRich extends BaseFragment implements View.OnClickListener {
 	private ViewPager pager;
 	private MarketFragemnt marketFragment;
 	private OursFragemnt ourFragemnt;
+	private MallFragemnt mallFragemnt;
 	private MyFragmentPagerAdapter mAdapter;
 
 	private RelativeLayout productButton;
@@ -69,9 +71,14 @@ public class TabRich extends BaseFragment implements View.OnClickListener {
 		if (marketFragment == null) {
 			marketFragment = new MarketFragemnt();
 		}
-		// Page 0 is MarketFragemnt and page 1 is OursFragemnt.
+		if (mallFragemnt == null) {
+			mallFragemnt = new MallFragemnt();
+		}
+		// Page 0 is MarketFragemnt, page 1 OursFragemnt and page 2 MallFragemnt, which loads when
+		// first shown.
 		fragmentList.add(marketFragment);
 		fragmentList.add(ourFragemnt);
+		fragmentList.add(mallFragemnt);
 		if (mAdapter != null) {
 			mAdapter = null;
 		}

@@ -105,6 +105,8 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
 
     private TextView buyNow;// 立即购买
 
+    private TextView addCarBtn;// 加入购物车
+
     private ViewPager viewPager;
 
     private TextView goodsNumber;
@@ -216,6 +218,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
         tabLine2 = findViewById(R.id.tab_goods_line2);
         tabLine3 = findViewById(R.id.tab_goods_line3);
         buyNow = (TextView) findViewById(R.id.goods_buy_now);
+        addCarBtn = (TextView) findViewById(R.id.goods_add_car);
         viewPager = (ViewPager) findViewById(R.id.tab_goods_content);
 
         goodsIntroBtn.setOnClickListener(this);
@@ -232,6 +235,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
         backGoods.setOnClickListener(this);
         buyNow.setOnClickListener(this);
         goodsRealBuy.setOnClickListener(this);
+        addCarBtn.setOnClickListener(this);
 
         // Only "1" (exchange for coins) and "2" (purchase) change the layout. Any other value
         // keeps the layout defaults.
@@ -239,6 +243,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
         {// 商品分类编号 【1】 兑换
             buyNow.setText("立即兑换");
             shareBtn.setVisibility(View.VISIBLE);
+            addCarBtn.setVisibility(View.VISIBLE);
             priceSign.setVisibility(View.GONE);
             goodsPrice.setVisibility(View.GONE);
             priceMarket.setVisibility(View.VISIBLE);
@@ -556,6 +561,9 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
                     startActivity(intent);
                 }
 
+                break;
+            case R.id.goods_add_car:// 加入购物车
+                addToShoppingCar();
                 break;
             case R.id.check_back_infos:// 查看退货规则
                 intent.setClass(this, BackGoodsRulesActivity.class);

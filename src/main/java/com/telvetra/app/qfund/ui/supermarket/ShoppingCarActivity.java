@@ -358,7 +358,11 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements
 			// to match and recomputes totalMoney from scratch.
 			selectAll.setChecked(true);
 		} else {
+			// Unticking select-all here must leave the other items ticked, so it is done without
+			// the listener that would untick them all.
+			selectAll.setOnCheckedChangeListener(null);
 			selectAll.setChecked(false);
+			selectAll.setOnCheckedChangeListener(this);
 		}
 		tvMoney.setText((int) totalMoney + "财币");
 		carAdapter.notifyDataSetChanged();
