@@ -8,7 +8,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer.Call;
 
-/** About and agreement pages, a project's support agreement, goods intro and parameters, an upcoming show. */
+/** About and agreement pages, a project's support agreement, home page and news, goods intro and parameters, an upcoming show. */
 class WebPages {
 
     private final JsonObject seed;
@@ -24,6 +24,23 @@ class WebPages {
         server.page("app2/xiangmu/detail_xiangmu_xieyi_web", call -> {
             JsonObject project = find("xiangmu", "xiangmu_id", call);
             return project == null ? null : html(text(project, "mingcheng"), paragraphs(text(project, "xieyi")));
+        });
+        // <xiangmu_id>: a project's home page and its news
+        server.page("app2/xiangmu/detail_xiangmu_zhuye_web", call -> {
+            JsonObject project = find("xiangmu", "xiangmu_id", call);
+            return project == null ? null : html(text(project, "mingcheng"), paragraphs(text(project, "zhuye")));
+        });
+        server.page("app2/xiangmu/detail_xiangmu_dongtai_web", call -> {
+            JsonObject project = find("xiangmu", "xiangmu_id", call);
+            if (project == null) {
+                return null;
+            }
+            StringBuilder news = new StringBuilder();
+            for (JsonElement item : project.getAsJsonArray("dongtai")) {
+                news.append("<p>").append(escape(text(item.getAsJsonObject(), "time"))).append(" ")
+                        .append(escape(text(item.getAsJsonObject(), "text"))).append("</p>");
+            }
+            return html(text(project, "mingcheng"), news.toString());
         });
         // <shangpin_id>
         server.page("app2/shangpin/detail_shangpin_jieshao_web", call -> {
