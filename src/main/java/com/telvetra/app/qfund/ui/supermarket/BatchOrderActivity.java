@@ -346,7 +346,7 @@ public class BatchOrderActivity extends BaseFragmentActivity implements
 	/** 生成订单 */
 	private void upOrderInfo() {
 		// Expects orderAddress to be set, which onClick checks before any dialog opens. Other than
-		// the ids, address and totals, the fields are sent as fixed values.
+		// the ids, address, totals and the chosen invoice, the fields are sent as fixed values.
 		if (NetWorkUtils.isNetworkAvailable(BatchOrderActivity.this)) {
 			HashMap<String, Object> orderMap = new HashMap<String, Object>();
 			orderMap.put("token", mSpUtil.getToken());
@@ -358,8 +358,8 @@ public class BatchOrderActivity extends BaseFragmentActivity implements
 			orderMap.put("yunfei", getData.getYoujifei());
 			orderMap.put("zongji", 0);
 			orderMap.put("liuyan", "");
-			orderMap.put("taitou", "");
-			orderMap.put("neirong", "");
+			orderMap.put("taitou", mInvoice.isInvoice() ? mInvoice.getTaitou() : "");
+			orderMap.put("neirong", mInvoice.isInvoice() ? mInvoice.getNeirong() : "");
 			orderMap.put("tuijianren", "");
 
 			String requestApi = ParamsUtils.buildParams(
