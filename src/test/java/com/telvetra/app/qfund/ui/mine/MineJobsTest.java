@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +19,8 @@ import android.widget.TextView;
 import com.telvetra.app.AppTestBase;
 import com.telvetra.app.modle.get.AddressBean;
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.supermarket.BuyCaiBiActivity;
+import com.telvetra.app.widget.pulltorefresh.XListView;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONObject;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +71,15 @@ public class MineJobsTest extends AppTestBase {
     private static void returnResult(Activity from, Activity to) {
         Shadows.shadowOf(to).receiveResult(Shadows.shadowOf(to).getNextStartedActivity(),
                 Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list with a header row (XListView), or null before it has any. */
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     @Test
@@ -138,17 +155,57 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(!form.isFinishing());
     }
 
+    /** The wallet screen, opened from the mine tab. */
+    private ActivityController<MineMoneyActivity> wallet() throws Exception {
+        signIn("13800000001", "123456").finish();
+        return Robolectric.buildActivity(MineMoneyActivity.class).setup();
+    }
+
+    /** The rows of a wallet history page (0 coins, 1 cash), pulled down to refresh. */
+    private static ListAdapter history(MineMoneyActivity wallet, int page) throws Exception {
+        ViewPager pager = wallet.findViewById(R.id.viewPager);
+        pager.setCurrentItem(page);
+        settle();
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        XListView list = (XListView) shown.getView().findViewById(R.id.xListView);
+        await(() -> rows(list) != null);
+        ListAdapter before = rows(list);
+        ((XListView.IXListViewListener) shown).onRefresh();
+        await(() -> rows(list) != before);
+        return rows(list);
+    }
+
+    @Test
+    public void walletShowsCoinAndCashBalancesAndTheirHistories() throws Exception {
+        MineMoneyActivity wallet = wallet().get();
+        View screen = wallet.getWindow().getDecorView();
+        await(() -> "1000".equals(text(screen, R.id.money)) && "500.00".equals(text(screen, R.id.cash)));
+        ListAdapter coins = history(wallet, 0);
+        assertEquals("充值", text(coins.getView(0, null, null), R.id.money_type));
+        assertEquals("1000", text(coins.getView(0, null, null), R.id.price));
+        screen.findViewById(R.id.cash_detail).performClick();
+        ListAdapter cash = history(wallet, 1);
+        assertEquals("收入", text(cash.getView(0, null, null), R.id.money_type));
+        assertEquals("500.00", text(cash.getView(0, null, null), R.id.price));
+        screen.findViewById(R.id.chongzhiBtn).performClick();
+        assertEquals(BuyCaiBiActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void cashIsWithdrawnToABankCardAndLowersTheBalance() throws Exception {
-        signIn("13800000001", "123456").finish();
-        GetCashActivity withdraw = Robolectric.buildActivity(GetCashActivity.class).setup().get();
+        ActivityController<MineMoneyActivity> screen = wallet();
+        MineMoneyActivity wallet = screen.get();
+        wallet.findViewById(R.id.getCashBtn).performClick();
+        GetCashActivity withdraw = next(GetCashActivity.class);
         fillWithdrawal(withdraw, "120");
         withdraw.findViewById(R.id.commit).performClick();
         await(() -> shown(R.id.confirm_btn) != null);
         shown(R.id.confirm_btn).performClick();
         assertTrue(withdraw.isFinishing());
-        assertEquals("380.00", call("app2/caifu/get_user_caifu_total_xinjian/",
-                "{\"token\":\"" + token() + "\"}").getString("data"));
+        screen.pause().resume();
+        await(() -> "380.00".equals(text(wallet.getWindow().getDecorView(), R.id.cash)));
+        ListAdapter cash = history(wallet, 1);
+        assertEquals("提现", text(cash.getView(0, null, null), R.id.money_type));
     }
 
     @Test
