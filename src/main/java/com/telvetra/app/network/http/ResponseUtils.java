@@ -1347,6 +1347,11 @@ public class ResponseUtils {
 				circleData.setContent(resultObject.getString("content"));
 				circleData.setCreateTime(resultObject.getString("create_time"));
 				circleData.setPostAddress(resultObject.getString("address"));
+				circleData.setPraiseState(resultObject.getString("click_like").equals("y"));
+				circleData.setPayCount(resultObject.getString("giving_total"));
+				circleData.repeatCount = resultObject.getInt("comment_count");
+				circleData.peopleCount = resultObject.getInt("giving_count");
+				circleData.praiseCount = resultObject.getInt("click_like_count");
 				List<String> getPics = new ArrayList<String>();
 				List<String> bigPics = new ArrayList<String>();
 				JSONArray picArray = resultObject.getJSONArray("pics");

@@ -36,6 +36,7 @@ import com.lzy.imagepicker.loader.GlideImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.afinalcache.ACache;
 import com.telvetra.app.im.qchat.EMHelper;
+import com.telvetra.app.im.ui.RichFriendActivity;
 import com.telvetra.app.modle.get.UserInfo;
 import com.telvetra.app.modle.get.UserOssInfo;
 import com.telvetra.app.network.http.AsyncHttpUtils;
@@ -60,7 +61,6 @@ import com.telvetra.app.qfund.ui.mine.MineOrderListActivity;
 import com.telvetra.app.qfund.ui.mine.MineSurpportActivity;
 import com.telvetra.app.qfund.ui.mine.PhotoFilesActivity;
 import com.telvetra.app.qfund.ui.mine.SettingActivity;
-import com.telvetra.app.qfund.ui.mine.UserCaiyouActivity;
 import com.telvetra.app.qfund.ui.mine.UserInfoActivity;
 import com.telvetra.app.user.widget.CircularImageView;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
@@ -365,7 +365,7 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 				checkAccType();
 				break;
 			case R.id.mine_friends_rl:
-				intent.setClass(getActivity(), UserCaiyouActivity.class);
+				intent.setClass(getActivity(), RichFriendActivity.class);
 				intent.putExtra("User_id", userinfo.getUserId());
 				intent.putExtra("nick_name", userinfo.getNickname());
 				startActivity(intent);

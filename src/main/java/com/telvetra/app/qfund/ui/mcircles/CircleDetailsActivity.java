@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -680,6 +681,10 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 							item.setReplyer(replyer);
 						}
 						item.setContent(commentContent);
+						try {
+							item.setCommentId(new JSONObject(result).getJSONObject("data").getString("id"));
+						} catch (JSONException e) {
+						}
 						// The local timestamp uses the pattern yyyy-MM-dd HH:mm:ss.
 						item.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
 								new Date()));
