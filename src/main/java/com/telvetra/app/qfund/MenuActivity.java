@@ -6,6 +6,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.telvetra.app.qfund.ui.fragments.TabChat;
+import com.telvetra.app.qfund.ui.fragments.TabCircle;
+import com.telvetra.app.qfund.ui.fragments.TabMine;
+import com.telvetra.app.qfund.ui.fragments.TabRich;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +53,14 @@ public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	/** The fragment of a tab, made on its first showing. */
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
+		case R.id.club_tab:
+			return new TabChat();
+		case R.id.shop_tab:
+			return new TabRich();
+		case R.id.find_tab:
+			return new TabCircle();
+		case R.id.mine_tab:
+			return new TabMine();
 		default:
 			return null;
 		}
