@@ -1,27 +1,46 @@
 package com.telvetra.app.qfund.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.AppTestBase;
+import com.telvetra.app.afinalcache.ACache;
 import com.telvetra.app.modle.get.AddressBean;
+import com.telvetra.app.modle.get.OrderBean;
+import com.telvetra.app.modle.get.UserInfo;
+import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.fragments.TabMine;
+import com.telvetra.app.qfund.ui.login.SkipActivity;
+import com.telvetra.app.qfund.ui.supermarket.BackGoodsRulesActivity;
 import com.telvetra.app.qfund.ui.supermarket.BuyCaiBiActivity;
+import com.telvetra.app.qfund.ui.supermarket.GoodsDetailsActivity;
+import com.telvetra.app.qfund.ui.supermarket.PayActivity;
 import com.telvetra.app.widget.pulltorefresh.XListView;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,11 +101,182 @@ public class MineJobsTest extends AppTestBase {
         return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
+    private static View row(ListView list, int position) {
+        return rows(list).getView(position, null, list);
+    }
+
+    /** The mine tab, opened as a user opens it on the main screen. */
+    private static TabMine mineTab(MenuActivity menu) {
+        menu.findViewById(R.id.mine_tab).performClick();
+        menu.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment tab : menu.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TabMine) {
+                return (TabMine) tab;
+            }
+        }
+        throw new AssertionError("no mine tab");
+    }
+
+    /** An order of one goods item in coins, unpaid, as the shop's "exchange now" makes it. */
+    private JSONObject coinOrder(String goodsId, int count) throws Exception {
+        return call("app2/dingdan/liji_duihuan/", "{\"token\":\"" + token() + "\",\"shangpin_id\":\"" + goodsId
+                + "\",\"dizhi_id\":\"1\",\"shuliang\":" + count + "}").getJSONObject("data");
+    }
+
+    /** Picture files that the image picker lists. */
+    private static void pictures(int count) throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        for (int i = 0; i < count; i++) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "photo" + i + ".png"));
+        }
+    }
+
+    /** Picks pictures in the image picker that the screen started for a result, and hands them back. */
+    private static void pick(Activity screen, int... positions) {
+        Intent request = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, request).setup().get();
+        GridView grid = picker.findViewById(com.lzy.imagepicker.R.id.imagepicker_grid);
+        for (int position : positions) {
+            grid.performItemClick(null, position, 0);
+        }
+        if (!picker.isFinishing()) {
+            picker.findViewById(com.lzy.imagepicker.R.id.imagepicker_done).performClick();
+        }
+        Shadows.shadowOf(screen).receiveResult(request, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+    }
+
+    private static UserInfo cachedProfile() {
+        return (UserInfo) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("UserInfos_cache_file");
+    }
+
+    @Test
+    public void mineTabShowsTheProfileAndCountsUploadsPicturesShowsTheMessageBadgeAndOpensItsScreens() throws Exception {
+        Robolectric.buildActivity(SkipActivity.class).setup();
+        await(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsObject("UserInfos_cache_oss") != null);
+        MenuActivity menu = signIn("13800000001", "123456");
+        coinOrder("1", 1);
+        View tab = mineTab(menu).getView();
+        await(() -> "1".equals(text(tab, R.id.mine_order_tv)));
+        assertEquals(cachedProfile().getNickname(), text(tab, R.id.mine_name));
+
+        pictures(1);
+        tab.findViewById(R.id.mine_avatar).performClick();
+        pick(menu, 0);
+        await(() -> "上传成功".equals(toast()));
+        String avatar = cachedProfile().getHeadicon();
+        assertTrue(avatar, avatar.contains("/media/headpic/1/oss"));
+        assertTrue(fetch(avatar).length > 0);
+
+        tab.findViewById(R.id.mine_info_btn).performClick();
+        pick(menu, 0);
+        await(() -> !cachedProfile().getUserBg().isEmpty());
+        assertTrue(fetch(cachedProfile().getUserBg()).length > 0);
+
+        backend.sendSystemMessage("13800000001", "系统通知", "欢迎使用");
+        await(() -> tab.findViewById(R.id.system_message_tip).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.system_message_tip).getVisibility());
+        tab.findViewById(R.id.mine_message_rl).performClick();
+        assertEquals(View.GONE, menu.findViewById(R.id.system_message_tip).getVisibility());
+        assertEquals(MineMessageActivity.class.getName(), startedActivity().getComponent().getClassName());
+
+        tab.findViewById(R.id.mine_order_rl).performClick();
+        assertEquals(MineOrderListActivity.class.getName(), startedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.mine_money_rl).performClick();
+        assertEquals(MineMoneyActivity.class.getName(), startedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ordersAreListedOpenedExchangedPaidAndDeleted() throws Exception {
+        MenuActivity menu = signIn("13800000001", "123456");
+        JSONObject coins = coinOrder("1", 2);
+        call("app2/dingdan/liji_zhifu/", "{\"token\":\"" + token() + "\",\"shangpin_id\":\"5\",\"dizhi_id\":\"1\",\"shuliang\":1,"
+                + "\"taitou\":\"示例公司\",\"neirong\":\"办公用品\"}");
+        coinOrder("3", 1);
+        mineTab(menu).getView().findViewById(R.id.mine_order_rl).performClick();
+        MineOrderListActivity orders = next(MineOrderListActivity.class);
+        XListView list = orders.findViewById(R.id.listview);
+        await(() -> rows(list) != null && rows(list).getCount() == 3);
+        View cash = row(list, 1);
+        assertEquals("139.00", text(cash, R.id.total_price));
+        assertEquals("未支付", text(cash, R.id.order_state));
+        cash.findViewById(R.id.pay).performClick();
+        assertEquals(PayActivity.class.getName(), Shadows.shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+
+        View coin = row(list, 2);
+        assertEquals("600财币", text(coin, R.id.total_price));
+        coin.findViewById(R.id.pay).performClick();
+        shown(R.id.confirm_btn).performClick();
+        await(() -> "兑换成功".equals(toast()));
+        assertEquals("已支付", text(row(list, 2), R.id.order_state));
+        assertEquals("400", call("app2/caifu/get_user_caifu_total/", "{\"token\":\"" + token() + "\"}").getString("data"));
+
+        row(list, 1).findViewById(R.id.mine_order).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        await(() -> text(detail.getWindow().getDecorView(), R.id.order_state).equals("未支付"));
+        assertEquals("纸质发票" + System.getProperty("line.separator") + "示例公司" + System.getProperty("line.separator") + "办公用品",
+                text(detail.getWindow().getDecorView(), R.id.buy_invoice_info));
+        assertEquals("收货人:示例用户", text(detail.getWindow().getDecorView(), R.id.buy_address_name));
+        assertEquals("139.00", text(detail.getWindow().getDecorView(), R.id.pay_fee));
+
+        row(list, 0).findViewById(R.id.delete).performClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        await(() -> rows(list).getCount() == 2);
+        assertEquals(coins.getString("dingdanhao"), ((OrderBean) rows(list).getItem(1)).getDingdanhao());
+    }
+
+    @Test
+    public void aReturnIsAppliedForWithAReasonAndPhotosAndTheRulesPageOpens() throws Exception {
+        MenuActivity menu = signIn("13800000001", "123456");
+        JSONObject order = coinOrder("1", 1);
+        call("app2/dingdan/caifubi_zhifu/", "{\"token\":\"" + token() + "\",\"dingdanhao\":\"" + order.getString("dingdanhao") + "\"}");
+        mineTab(menu).getView().findViewById(R.id.mine_order_rl).performClick();
+        MineOrderListActivity orders = next(MineOrderListActivity.class);
+        XListView list = orders.findViewById(R.id.listview);
+        await(() -> rows(list) != null);
+        ListView goods = row(list, 0).findViewById(R.id.mListview);
+        View line = goods.getAdapter().getView(0, null, goods);
+        assertEquals(View.VISIBLE, line.findViewById(R.id.back_goods).getVisibility());
+
+        pictures(2);
+        line.findViewById(R.id.back_goods).performClick();
+        BackGoodsActivity back = next(BackGoodsActivity.class);
+        back.findViewById(R.id.back_goods_reason_btn).performClick();
+        await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        popupList(R.id.reason_list).performItemClick(null, 2, 2);
+        assertEquals("发错货", text(back.getWindow().getDecorView(), R.id.back_goods_reason_text));
+        type(back, R.id.goods_desc, "颜色不对");
+        GridView photos = back.findViewById(R.id.mGridview);
+        photos.performItemClick(null, 0, 0);
+        pick(back, 0, 1);
+        assertEquals(3, photos.getAdapter().getCount());
+        back.findViewById(R.id.backGoodsBtn).performClick();
+        await(back::isFinishing);
+        assertEquals("申请已提交", toast());
+        settle();
+        ListView after = row(list, 0).findViewById(R.id.mListview);
+        assertEquals(View.VISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.back_goods_going).getVisibility());
+        JSONObject applied = call("app2/dingdan/list_dingdan/", "{\"token\":\"" + token() + "\",\"lastid\":0}")
+                .getJSONArray("data").getJSONObject(0).getJSONArray("dingdan_mx").getJSONObject(0);
+        assertEquals("1", applied.getString("tuihuo_zhuangtai"));
+
+        goods.performItemClick(null, 0, 0);
+        GoodsDetailsActivity details = next(GoodsDetailsActivity.class);
+        await(() -> details.findViewById(R.id.check_back_infos).isEnabled()
+                && text(details.getWindow().getDecorView(), R.id.goods_name).length() > 0);
+        details.findViewById(R.id.check_back_infos).performClick();
+        BackGoodsRulesActivity rules = next(BackGoodsRulesActivity.class);
+        assertEquals("退货规则", text(rules.getWindow().getDecorView(), R.id.webview_title));
+        assertTrue(Shadows.shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl()
+                .contains("detail_shangpin_tuihuoguize_web/1"));
+    }
+
     @Test
     public void addressesAreAddedWithTheAreaPickerEditedDeletedAndPicked() throws Exception {
-        signIn("13800000001", "123456").finish();
-        Intent manage = new Intent(RuntimeEnvironment.getApplication(), AddressManageActivity.class)
-                .putExtra(AddressManageActivity.ADDRESSTYPE, "manage_address");
+        mineTab(signIn("13800000001", "123456")).getView().findViewById(R.id.mine_setting_rl).performClick();
+        next(SettingActivity.class).findViewById(R.id.address_manage_btn).performClick();
+        Intent manage = startedActivity();
         AddressManageActivity list = Robolectric.buildActivity(AddressManageActivity.class, manage).setup().get();
         ListView rows = list.findViewById(R.id.listview);
         await(() -> rows.getAdapter() != null);
@@ -152,13 +342,13 @@ public class MineJobsTest extends AppTestBase {
         type(form, R.id.edit_addr_phone_input, "13912345678");
         form.findViewById(R.id.saveAddress).performClick();
         assertEquals("所在区域不能为空", toast());
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
     }
 
     /** The wallet screen, opened from the mine tab. */
     private ActivityController<MineMoneyActivity> wallet() throws Exception {
-        signIn("13800000001", "123456").finish();
-        return Robolectric.buildActivity(MineMoneyActivity.class).setup();
+        mineTab(signIn("13800000001", "123456")).getView().findViewById(R.id.mine_money_rl).performClick();
+        return Robolectric.buildActivity(MineMoneyActivity.class, startedActivity()).setup();
     }
 
     /** The rows of a wallet history page (0 coins, 1 cash), pulled down to refresh. */
