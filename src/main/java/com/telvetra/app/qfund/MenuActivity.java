@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.telvetra.app.qfund.ui.fragments.TabChat;
 import com.telvetra.app.qfund.ui.fragments.TabCircle;
+import com.telvetra.app.qfund.ui.fragments.TabLiveNew;
 import com.telvetra.app.qfund.ui.fragments.TabMine;
 import com.telvetra.app.qfund.ui.fragments.TabRich;
 
@@ -53,6 +54,8 @@ public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	/** The fragment of a tab, made on its first showing. */
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
+		case R.id.home_tab:
+			return new TabLiveNew();
 		case R.id.club_tab:
 			return new TabChat();
 		case R.id.shop_tab:

@@ -1,5 +1,6 @@
 package com.telvetra.app.qfund.ui.online;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  */
 public abstract class StreamingBaseActivity extends BaseFragmentActivity implements
 		CameraStreamingManager.StreamingStateListener, CameraStreamingManager.StreamingSessionListener,
-		CameraPreviewFrameView.Listener {
+		CameraPreviewFrameView.Listener, Camera.PreviewCallback {
 
 	protected JSONObject mJSONObject;
 	protected CameraStreamingManager mCameraStreamingManager;
