@@ -25,10 +25,10 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.google.zxing.BinaryBitmap;
-import com.obsessive.all.zxing.CaptureActivity;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obsessive.all.zxing.CaptureActivity;
 import com.telvetra.app.AppTestBase;
 import com.telvetra.app.im.db.InviteMessgeDao;
 import com.telvetra.app.im.qchat.ContextMenuActivity;
@@ -39,6 +39,8 @@ import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.login.QrCodeCardActivity;
 import com.telvetra.app.qfund.ui.login.UserHomePagerActivity;
 import com.telvetra.app.qfund.ui.mine.PrivateSettingActivity;
+import com.telvetra.app.qfund.ui.mine.SettingActivity;
+import com.telvetra.app.qfund.ui.mine.UserInfoActivity;
 import com.telvetra.app.qfund.ui.supermarket.BuyCaiBiActivity;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
@@ -270,7 +272,7 @@ public class ChatJobsTest extends AppTestBase {
     public void blacklistShowsBlockedUsersAndRemovesOne() throws Exception {
         imAs(ME, "block", new JSONObject().put("user", LAOWANG));
         signIn(ME, "123456");
-        Robolectric.buildActivity(PrivateSettingActivity.class).setup().get().blackLists(null);
+        privateSettings().blackLists(null);
         BlackListActivity blacklist = next(BlackListActivity.class);
         await(() -> shown(blacklist, R.id.blacklistView) == 1);
         ListView list = blacklist.findViewById(R.id.blacklistView);
@@ -286,7 +288,8 @@ public class ChatJobsTest extends AppTestBase {
     public void qrCardCodesAnAddFriendActionForMeAndTheClubMenuOpensTheScanner() throws Exception {
         clubMenuEntry(signIn(ME, "123456"), R.id.pop_qr_scan);
         assertEquals(CaptureActivity.class.getName(), startedActivity().getComponent().getClassName());
-        QrCodeCardActivity card = Robolectric.buildActivity(QrCodeCardActivity.class).setup().get();
+        Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.qcode_btn).performClick();
+        QrCodeCardActivity card = next(QrCodeCardActivity.class);
         assertEquals("示例用户", ((TextView) card.findViewById(R.id.qrName)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.qrCodeImg)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -294,13 +297,13 @@ public class ChatJobsTest extends AppTestBase {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         JSONObject code = new JSONObject(text);
-        assertTrue(text, code.toString().contains("add_friend") && code.toString().contains(ME));
+        assertEquals("add_friend " + ME, code.getString("qr_action") + " " + code.getString("qr_act_id"));
     }
 
     @Test
     public void notificationSwitchStopsAndRestartsMessageNotifications() throws Exception {
         signIn(ME, "123456");
-        PrivateSettingActivity settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        PrivateSettingActivity settings = privateSettings();
         SwitchButton notification = settings.findViewById(R.id.switch_notification);
         assertTrue(notification.isChoose());
         notification.performClick();
@@ -317,6 +320,12 @@ public class ChatJobsTest extends AppTestBase {
         assertFalse(EMHelper.getInstance().getModel().getSettingMsgSound());
         messageFrom(XIAOMEI, "你好");
         await(() -> shadowOf(manager).size() == 1);
+    }
+
+    /** Settings, then its privacy entry. */
+    private static PrivateSettingActivity privateSettings() {
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.private_setting_btn).performClick();
+        return next(PrivateSettingActivity.class);
     }
 
     private static ChatActivity chatWith(String user) {
