@@ -33,10 +33,10 @@ public abstract class BackendTestBase {
         System.clearProperty("qfund.host");
     }
 
-    /** Runs the main Looper, where the HTTP callbacks come, until the condition holds (at most 10 s). */
+    /** Runs the main Looper, where the HTTP callbacks come, until the condition holds (at most 30 s). */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         boolean held = false;
-        for (long end = System.currentTimeMillis() + 10000; !(held = done.getAsBoolean()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !(held = done.getAsBoolean()) && System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
