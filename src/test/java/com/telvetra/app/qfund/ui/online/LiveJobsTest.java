@@ -147,7 +147,8 @@ public class LiveJobsTest extends AppTestBase {
         room.findViewById(R.id.page_button_friends).performClick();
         ListView members = room.findViewById(R.id.richListView);
         await(() -> members.getAdapter() != null && members.getAdapter().getCount() > 3);
-        assertEquals("财迷: 2人,  游客: 0人", ((TextView) room.findViewById(R.id.richCount)).getText().toString());
+        TextView viewers = room.findViewById(R.id.richCount);
+        await(() -> viewers.getText().toString().equals("财迷: 2人,  游客: 0人"));
         assertEquals("小美", ((LiveUsers) members.getAdapter().getItem(1)).nickname);
 
         members.performItemClick(null, 1, 1);
