@@ -235,6 +235,7 @@ public class ImService {
         message.addProperty("kind", "msg");
         message.addProperty("from", from);
         message.addProperty("to", to);
+        message.addProperty("time", System.currentTimeMillis());
         accounts.get(to).inbox.add(message);
     }
 
