@@ -9,21 +9,34 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.telvetra.app.afinalcache.ACache;
+import com.telvetra.app.modle.get.OursBean;
 import com.telvetra.app.modle.get.UserInfo;
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.login.SkipActivity;
+import com.telvetra.app.qfund.ui.supermarket.GoodsDetailsActivity;
+import com.telvetra.app.qfund.ui.supermarket.OursDetailActivity;
+import com.telvetra.app.sharepreference.SharePreferenceUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,5 +165,122 @@ public class ProfileJobsTest extends MineTestBase {
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/app2/common/guanyuwomen_app_web/about"));
         assertTrue(new String(fetch(url), "UTF-8").contains("<"));
+    }
+
+    /** An API call of the app's kind, made on the user's behalf to set up state that other screens make. */
+    private static void call(String path, String json) throws Exception {
+        fetch("http://" + System.getProperty("qfund.host") + "/loofee_project/index.php/" + api(path, json));
+    }
+
+    private static String token() {
+        return new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "userLogin").getToken();
+    }
+
+    /** The rows of a pull-to-refresh list, without its header. */
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void profileEditSavesNicknameSexCityJobSignAndAvatar() throws Exception {
+        logIn("13800000003", "123456");
+        Robolectric.buildActivity(SkipActivity.class).setup();
+        await(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsObject("UserInfos_cache_oss") != null);
+        UserInfoActivity info = open(UserInfoActivity.class);
+        await(() -> text(info, R.id.user_nickname).equals("老王"));
+        assertEquals("男", text(info, R.id.sex_text));
+        type(info, R.id.user_nickname, "王老板");
+        type(info, R.id.user_job, "会计");
+        type(info, R.id.user_desc, "稳健理财");
+        info.findViewById(R.id.sex_btn).performClick();
+        Intent pickSex = startedActivity();
+        SelectSexActivity sex = Robolectric.buildActivity(SelectSexActivity.class, pickSex).setup().get();
+        assertEquals(View.VISIBLE, sex.findViewById(R.id.male_icon).getVisibility());
+        sex.findViewById(R.id.female_btn).performClick();
+        shadowOf(info).receiveResult(pickSex, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        assertEquals("女", text(info, R.id.sex_text));
+        info.findViewById(R.id.user_city).performClick();
+        PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView districts = (ListView) cities.getContentView().findViewById(R.id.couny);
+        districts.performItemClick(null, 1, 1);
+        cities.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("北京市 北京市 朝阳区", text(info, R.id.user_city));
+        info.findViewById(R.id.user_avartar).performClick();
+        pickPictures(info, "me.jpg");
+        info.saveUserInfo(null);
+        await(info::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        UserInfoActivity again = open(UserInfoActivity.class);
+        await(() -> text(again, R.id.user_nickname).equals("王老板"));
+        assertEquals("女", text(again, R.id.sex_text));
+        assertEquals("北京市 北京市 朝阳区", text(again, R.id.user_city));
+        assertEquals("会计", text(again, R.id.user_job));
+        assertEquals("稳健理财", text(again, R.id.user_desc));
+        String avatar = cachedUser().getHeadicon();
+        assertTrue(avatar, avatar.contains("/media/headpic/3/oss"));
+        assertEquals("me.jpg", new String(fetch(avatar), "UTF-8"));
+    }
+
+    @Test
+    public void settingsClearTheCacheAndLogOut() throws Exception {
+        logIn("13800000001", "123456");
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        Files.write(junk.toPath(), new byte[2048]);
+        SettingActivity settings = open(SettingActivity.class);
+        assertTrue(text(settings, R.id.cacheTv).endsWith("KB)"));
+        settings.clearCache(null);
+        ShadowDialog.getLatestDialog().findViewById(com.wenhui.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("(0B)", text(settings, R.id.cacheTv));
+        assertFalse(junk.exists());
+
+        settings.findViewById(R.id.exit_app).performClick();
+        await(() -> EMChatManager.getInstance().getCurrentUser() == null && startedActivity() != null);
+        assertEquals("", token());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void favouritesListMyProjectsAndGoodsAndOpenThem() throws Exception {
+        logIn("13800000002", "123456");
+        call("app2/shoucang/biaoji_shoucang/", "{\"token\":\"" + token() + "\",\"type\":\"xiangmu\",\"wenzhang_id\":\"1\",\"biaoshi\":\"1\"}");
+        call("app2/shoucang/biaoji_shoucang/", "{\"token\":\"" + token() + "\",\"type\":\"shangpin\",\"wenzhang_id\":\"5\",\"biaoshi\":\"1\"}");
+        MineCollecttionActivity favourites = open(MineCollecttionActivity.class);
+        ViewPager pager = favourites.findViewById(R.id.viewPager);
+        ListView projects = pager.getChildAt(0).findViewById(R.id.xListView);
+        await(() -> projects.getAdapter() instanceof HeaderViewListAdapter);
+        assertEquals(1, rows(projects).getCount());
+        projects.performItemClick(null, 1, 1);
+        Intent project = startedActivity();
+        assertEquals(OursDetailActivity.class.getName(), project.getComponent().getClassName());
+        assertEquals("示例农场项目", ((OursBean) project.getSerializableExtra("project_bean")).getMingcheng());
+
+        favourites.findViewById(R.id.goods_text).performClick();
+        ListView goods = pager.getChildAt(1).findViewById(R.id.xListView);
+        await(() -> goods.getAdapter() instanceof HeaderViewListAdapter);
+        assertEquals(1, rows(goods).getCount());
+        goods.performItemClick(null, 1, 1);
+        Intent item = startedActivity();
+        assertEquals(GoodsDetailsActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("5", item.getStringExtra(GoodsDetailsActivity.GOODS_ID));
+        assertEquals("2", item.getStringExtra(GoodsDetailsActivity.WHICH_PAGE));
+    }
+
+    @Test
+    public void supportedProjectsAreListedAndOpenTheirProject() throws Exception {
+        logIn("13800000001", "123456");
+        call("app2/xiangmu/shiwu_xiangmu_zhichi/", "{\"token\":\"" + token()
+                + "\",\"xiangmu_id\":\"1\",\"shiwu_id\":\"2\",\"touzibishu\":2,\"tihuishu\":0,\"dizhi_id\":\"1\"}");
+        MineSurpportActivity supported = open(MineSurpportActivity.class);
+        ListView list = supported.findViewById(R.id.listview);
+        await(() -> list.getAdapter() instanceof HeaderViewListAdapter);
+        assertEquals(1, rows(list).getCount());
+        View row = rows(list).getView(0, null, list);
+        assertEquals("示例农场项目", ((TextView) row.findViewById(R.id.shopcar_goods_name)).getText().toString());
+        assertEquals("数量：2", ((TextView) row.findViewById(R.id.shopcar_goods_num)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        Intent project = startedActivity();
+        assertEquals(OursDetailActivity.class.getName(), project.getComponent().getClassName());
+        assertEquals("1", ((OursBean) project.getSerializableExtra("project_bean")).getProjectId());
     }
 }
