@@ -23,6 +23,7 @@ import com.easemob.chat.EMChatManager;
 import com.telvetra.app.afinalcache.ACache;
 import com.telvetra.app.modle.get.OursBean;
 import com.telvetra.app.modle.get.UserInfo;
+import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.login.SkipActivity;
 import com.telvetra.app.qfund.ui.supermarket.GoodsDetailsActivity;
@@ -282,5 +283,26 @@ public class ProfileJobsTest extends MineTestBase {
         Intent project = startedActivity();
         assertEquals(OursDetailActivity.class.getName(), project.getComponent().getClassName());
         assertEquals("1", ((OursBean) project.getSerializableExtra("project_bean")).getProjectId());
+    }
+
+    @Test
+    public void mineTabOpensTheProfileVerificationAlbumsMessagesSettingsFavouritesAndSupports() throws Exception {
+        MenuActivity menu = signIn("13800000001", "123456");
+        menu.findViewById(R.id.mine_tab).performClick();
+        settle();
+        String[][] entries = {{"manage", UserInfoActivity.class.getName()},
+                {"mine_goods_rl", MineSurpportActivity.class.getName()},
+                {"mine_collection_rl", MineCollecttionActivity.class.getName()},
+                {"mine_message_rl", MineMessageActivity.class.getName()},
+                {"mine_setting_rl", SettingActivity.class.getName()}};
+        for (String[] entry : entries) {
+            menu.findViewById(menu.getResources().getIdentifier(entry[0], "id", menu.getPackageName())).performClick();
+            assertEquals(entry[0], entry[1], startedActivity().getComponent().getClassName());
+        }
+        menu.findViewById(R.id.mine_gallary_rl).performClick();
+        assertEquals(myUserId(), next(PhotoFilesActivity.class).getIntent().getStringExtra(PhotoFilesActivity.USERID));
+        menu.findViewById(R.id.mine_accreditation_rl).performClick();
+        await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals(myUserId(), next(AccreditationActivity.class).getIntent().getStringExtra(AccreditationActivity.USERID));
     }
 }
