@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.login.UserHomePagerActivity;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
 
@@ -111,7 +112,11 @@ public class AlbumJobsTest extends MineTestBase {
                 "{\"token\":\"" + token + "\",\"date\":\"2024-05-01\",\"folder_name\":\"海边\",\"description\":\"\"}"));
 
         logIn("13800000001", "123456");
-        PhotoFilesActivity albums = open(PhotoFilesActivity.class, PhotoFilesActivity.USERID, her, PhotoFilesActivity.USERNick, "小美");
+        UserHomePagerActivity home = open(UserHomePagerActivity.class, UserHomePagerActivity.USER_HX_ID, "13800000002");
+        await(() -> ((TextView) home.findViewById(R.id.user_nick_name)).getText().toString().equals("小美"));
+        home.findViewById(R.id.user_pictureButton).performClick();
+        PhotoFilesActivity albums = next(PhotoFilesActivity.class);
+        assertEquals(her, albums.getIntent().getStringExtra(PhotoFilesActivity.USERID));
         await(() -> grid(albums, R.id.photo_file_view).getCount() == 1);
         assertEquals("小美的相册", ((TextView) albums.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, albums.findViewById(R.id.create_photos).getVisibility());
