@@ -77,7 +77,7 @@ public class KHFatChoyActivity extends BaseFragmentActivity implements AdapterVi
 		// getStringExtra yields null when the extra is absent, replacing the "" defaults.
 		object_id = getIntent().getStringExtra(OBJECT_ID);
 		to_user_id = getIntent().getStringExtra(TO_USER_ID);
-		selectedPosition = getIntent().getIntExtra(SELECTED_POSITION, 0);
+		selectedPosition = getIntent().getIntExtra(SELECTED_POSITION, -1);
 
 		loadingTypeDatas();
 	}

@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.telvetra.app.qfund.ui.fragments.TabCircle;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +50,8 @@ public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	/** The fragment of a tab, made on its first showing. */
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
+		case R.id.find_tab:
+			return new TabCircle();
 		default:
 			return null;
 		}

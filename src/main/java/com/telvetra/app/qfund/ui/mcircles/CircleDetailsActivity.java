@@ -242,7 +242,7 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 	protected void onData() {
 		circeId = getIntent().getStringExtra(CIRCLEID);
 		isFormMsg = getIntent().getBooleanExtra(FROMMSG, false);
-		selectedPosition = getIntent().getIntExtra(SELECTED_POSITION, 0);
+		selectedPosition = getIntent().getIntExtra(SELECTED_POSITION, -1);
 		// Without a circle id there is nothing to load, so the activity closes.
 		if (circeId != null && !TextUtils.isEmpty(circeId)) {
 			loadingCommentsDatas(circeId);
@@ -496,6 +496,7 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 			Intent money = new Intent(this, KHFatChoyActivity.class);  
 			money.putExtra("khfc_object_id", getData.getCircleId());
 			money.putExtra("khfc_to_user_id", getData.getParter().getParterId());
+			money.putExtra("khfc_selected_position", selectedPosition);
 			startActivity(money);
 			break;
 		case R.id.item_on_people:
