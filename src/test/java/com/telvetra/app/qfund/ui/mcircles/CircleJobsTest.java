@@ -26,6 +26,7 @@ import com.telvetra.app.qfund.KHFatChoyActivity;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.login.SkipActivity;
+import com.telvetra.app.qfund.ui.login.UserHomePagerActivity;
 import com.telvetra.app.qfund.ui.mine.UserCaiyouActivity;
 import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
@@ -248,9 +249,12 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void oneUsersPostsLikePicturesAndDeleteMine() throws Exception {
-        signIn("13800000003", "123456");
-        UserCaiyouActivity theirs = Robolectric.buildActivity(UserCaiyouActivity.class, new Intent()
-                .putExtra(UserCaiyouActivity.USERID, "2").putExtra(UserCaiyouActivity.NICKNAME, "小美")).setup().get();
+        ListView all = feed(signIn("13800000003", "123456"), 1);
+        row(all, 1).findViewById(R.id.item_circles_circularImage).performClick();
+        UserHomePagerActivity home = next(UserHomePagerActivity.class);
+        await(() -> "小美".equals(text(home.getWindow().getDecorView(), R.id.user_nick_name)));
+        home.findViewById(R.id.user_circles_button).performClick();
+        UserCaiyouActivity theirs = next(UserCaiyouActivity.class);
         ListView list = theirs.findViewById(R.id.xlistview);
         await(() -> list.getAdapter() != null);
         assertEquals(1, rows(list).getCount());
