@@ -249,7 +249,8 @@ public class CircleJobsTest extends AppTestBase {
 
     @Test
     public void oneUsersPostsLikePicturesAndDeleteMine() throws Exception {
-        ListView all = feed(signIn("13800000003", "123456"), 1);
+        MenuActivity menu = signIn("13800000003", "123456");
+        ListView all = feed(menu, 1);
         row(all, 1).findViewById(R.id.item_circles_circularImage).performClick();
         UserHomePagerActivity home = next(UserHomePagerActivity.class);
         await(() -> "小美".equals(text(home.getWindow().getDecorView(), R.id.user_nick_name)));
@@ -265,8 +266,10 @@ public class CircleJobsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.item_circles_main_image).performClick();
         assertEquals(ScanPictureActivity.class.getName(), startedActivity().getComponent().getClassName());
 
-        RichFriendActivity mine = Robolectric.buildActivity(RichFriendActivity.class, new Intent()
-                .putExtra(RichFriendActivity.USERID, "3").putExtra(RichFriendActivity.NICKNAME, "老王")).setup().get();
+        menu.findViewById(R.id.mine_tab).performClick();
+        settle();
+        menu.findViewById(R.id.mine_friends_rl).performClick();
+        RichFriendActivity mine = next(RichFriendActivity.class);
         ListView myList = mine.findViewById(R.id.xlistviewR);
         await(() -> myList.getAdapter() != null);
         row(myList, 0).findViewById(R.id.item_circles_delete).performClick();
