@@ -233,6 +233,7 @@ public class ImService {
     /** Queues a message for to, from the sender the service knows. */
     private void deliver(String from, String to, JsonObject message) {
         message.addProperty("kind", "msg");
+        message.addProperty("time", System.currentTimeMillis());
         message.addProperty("from", from);
         message.addProperty("to", to);
         accounts.get(to).inbox.add(message);

@@ -122,6 +122,7 @@ public class EMMessage implements Parcelable {
 	static EMMessage received(JSONObject json) throws JSONException {
 		EMMessage message = new EMMessage();
 		message.msgId = json.getString("id");
+		message.msgTime = json.optLong("time", message.msgTime);
 		message.direct = Direct.RECEIVE;
 		message.from = json.getString("from");
 		message.to = json.getString("to");

@@ -98,6 +98,7 @@ public class ChatJobsTest extends AppTestBase {
         imAs(XIAOMEI, "invite", new JSONObject().put("user", ME).put("reason", "hi"));
         imAs(ME, "accept", new JSONObject().put("user", XIAOMEI));
         messageFrom(XIAOMEI, "你好");
+        passTime(1000);
         messageFrom(LAOWANG, "晚上好");
         MenuActivity menu = signIn(ME, "123456");
         menu.findViewById(R.id.club_tab).performClick();
