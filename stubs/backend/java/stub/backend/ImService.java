@@ -236,7 +236,6 @@ public class ImService {
         message.addProperty("time", System.currentTimeMillis());
         message.addProperty("from", from);
         message.addProperty("to", to);
-        message.addProperty("time", System.currentTimeMillis());
         accounts.get(to).inbox.add(message);
     }
 

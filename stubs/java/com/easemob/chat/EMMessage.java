@@ -126,7 +126,6 @@ public class EMMessage implements Parcelable {
 		message.direct = Direct.RECEIVE;
 		message.from = json.getString("from");
 		message.to = json.getString("to");
-		message.msgTime = json.optLong("time", message.msgTime);
 		message.attributes = json.optJSONObject("attrs") != null ? json.getJSONObject("attrs") : new JSONObject();
 		if ("cmd".equals(json.getString("type"))) {
 			message.type = Type.CMD;
