@@ -188,6 +188,28 @@ public class LiveJobsTest extends AppTestBase {
         assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("盘点一年的理财得失"));
     }
 
+    /** J59: the anchor opens its room from the live page, streams, and a viewer's message reaches its chat. */
+    @Test
+    public void anchorBroadcastsItsRoomAndSeesAViewersMessage() throws Exception {
+        MenuActivity menu = signIn("13800000004", "123456");
+        openLivePage(menu).getView().findViewById(R.id.go_live_button).performClick();
+        Intent broadcast = startedActivity();
+        assertEquals(LiveAnchorActivity.class.getName(), broadcast.getComponent().getClassName());
+        assertEquals("2", broadcast.getStringExtra("now_live_room_id"));
+        ActivityController<LiveAnchorActivity> anchor = Robolectric.buildActivity(LiveAnchorActivity.class, broadcast).setup();
+        await(() -> count("2").equals("财迷: 1人,  游客: 0人"));
+
+        String xiaomei = token("13800000002");
+        call("app2/zhibo/into_exit_zhibojian/", "{\"token\":\"" + xiaomei + "\",\"type\":1,\"room_id\":\"2\"}");
+        call("app2/zhibo/send_zhibojian_msg/", "{\"token\":\"" + xiaomei + "\",\"msgType\":0,\"to_user_im_id\":\"\","
+                + "\"to_user_nickname\":\"\",\"content\":\"主播好\",\"room_id\":\"2\"}");
+        ListView chat = anchor.get().findViewById(R.id.live_myListView);
+        await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() > 0
+                && "主播好".equals(message(chat, chat.getAdapter().getCount() - 1).content));
+        anchor.pause().stop().destroy();
+        await(() -> count("2").equals("财迷: 1人,  游客: 0人"));
+    }
+
     /** The rooms that a test entered: each is left at its end, so no room stays in front of the next test. */
     private final List<ActivityController<LiveActivity>> rooms = new ArrayList<>();
 
