@@ -200,7 +200,8 @@ public class ProfileJobsTest extends MineTestBase {
         sex.findViewById(R.id.female_btn).performClick();
         shadowOf(info).receiveResult(pickSex, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
         assertEquals("女", text(info, R.id.sex_text));
-        info.findViewById(R.id.user_city).performClick();
+        await(() -> { info.findViewById(R.id.user_city).performClick();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
         PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView districts = (ListView) cities.getContentView().findViewById(R.id.couny);
         districts.performItemClick(null, 1, 1);
