@@ -221,7 +221,7 @@ public class ProfileJobsTest extends MineTestBase {
         assertEquals("稳健理财", text(again, R.id.user_desc));
         String avatar = cachedUser().getHeadicon();
         assertTrue(avatar, avatar.contains("/media/headpic/3/oss"));
-        assertEquals("me.jpg", new String(fetch(avatar), "UTF-8"));
+        await(() -> { try { return "me.jpg".equals(new String(fetch(avatar), "UTF-8")); } catch (Exception e) { return false; } });
     }
 
     @Test
@@ -239,7 +239,7 @@ public class ProfileJobsTest extends MineTestBase {
         settings.findViewById(R.id.exit_app).performClick();
         await(() -> EMChatManager.getInstance().getCurrentUser() == null && startedActivity() != null);
         assertEquals("", token());
-        assertTrue(settings.isFinishing());
+        await(settings::isFinishing);
     }
 
     @Test
