@@ -47,23 +47,36 @@ public class CollectedGoodsAdapter extends BaseAdapter {
 		CollectionBean item = listData.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_collected_goods, null);
+			convertView = LayoutInflater.from(context).inflate(itemLayout(), null);
 			holder.pic = (ImageView) convertView.findViewById(R.id.collected_pic);
 			holder.name = (TextView) convertView.findViewById(R.id.collected_name);
-			holder.price = (TextView) convertView.findViewById(R.id.collected_price);
+			holder.detail = (TextView) convertView.findViewById(detailId());
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Glide.with(context).load(item.getFileurl()).error(R.drawable.default_image).into(holder.pic);
 		holder.name.setText(item.getMingcheng());
-		holder.price.setText("￥" + item.getDanjia());
+		holder.detail.setText(detail(item));
 		return convertView;
+	}
+
+	/** The row's layout; its third text, and what that text shows of a favourite. */
+	protected int itemLayout() {
+		return R.layout.item_collected_goods;
+	}
+
+	protected int detailId() {
+		return R.id.collected_price;
+	}
+
+	protected String detail(CollectionBean item) {
+		return "￥" + item.getDanjia();
 	}
 
 	private class ViewHolder {
 		ImageView pic;
 		TextView name;
-		TextView price;
+		TextView detail;
 	}
 }

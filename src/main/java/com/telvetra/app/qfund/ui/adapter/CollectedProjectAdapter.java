@@ -1,14 +1,7 @@
 package com.telvetra.app.qfund.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.telvetra.app.modle.get.CollectionBean;
 import com.telvetra.app.qfund.R;
 
@@ -17,53 +10,24 @@ import java.util.List;
 /**
  * 收藏的项目: picture, name and short intro of each favourite project.
  */
-public class CollectedProjectAdapter extends BaseAdapter {
-	private Context context;
-	private List<CollectionBean> listData;
+public class CollectedProjectAdapter extends CollectedGoodsAdapter {
 
 	public CollectedProjectAdapter(Context context, List<CollectionBean> listData) {
-		this.context = context;
-		this.listData = listData;
+		super(context, listData);
 	}
 
 	@Override
-	public int getCount() {
-		return listData == null ? 0 : listData.size();
+	protected int itemLayout() {
+		return R.layout.item_collected_project;
 	}
 
 	@Override
-	public CollectionBean getItem(int position) {
-		return listData.get(position);
+	protected int detailId() {
+		return R.id.collected_desc;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		CollectionBean item = listData.get(position);
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_collected_project, null);
-			holder.pic = (ImageView) convertView.findViewById(R.id.collected_pic);
-			holder.name = (TextView) convertView.findViewById(R.id.collected_name);
-			holder.desc = (TextView) convertView.findViewById(R.id.collected_desc);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Glide.with(context).load(item.getFileurl()).error(R.drawable.default_image).into(holder.pic);
-		holder.name.setText(item.getMingcheng());
-		holder.desc.setText(item.getJiandanjieshao());
-		return convertView;
-	}
-
-	private class ViewHolder {
-		ImageView pic;
-		TextView name;
-		TextView desc;
+	protected String detail(CollectionBean item) {
+		return item.getJiandanjieshao();
 	}
 }
