@@ -28,8 +28,9 @@ public abstract class AppTestBase extends BackendTestBase {
         MenuActivity.instance = null;
     }
 
-    /** Logs in through LoginActivity as a user does and returns the MenuActivity it opens. */
+    /** Logs in through LoginActivity as a user does (no main screen open yet) and returns the MenuActivity it opens. */
     protected MenuActivity signIn(String mobile, String password) throws Exception {
+        MenuActivity.instance = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_username, mobile);
         type(login, R.id.login_password, password);

@@ -48,7 +48,6 @@ public class PlaceJobsTest extends AppTestBase {
     /** Logs in at a place; the last login's main screen is dropped, as leaving the app would. */
     private MenuActivity signInAt(String mobile, String lat, String lng) throws Exception {
         standAt(lat, lng);
-        MenuActivity.instance = null;
         return signIn(mobile, "123456");
     }
 

@@ -10,7 +10,6 @@ import android.os.Parcel;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.telvetra.app.AppTestBase;
-import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
 
@@ -24,10 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Mine-tab screens, opened by a logged-in user with the extras their starters give. */
 public abstract class MineTestBase extends AppTestBase {
 
-    /** Logs in through LoginActivity and leaves the main screen it opened, as a later login would find none. */
+    /** Logs in through LoginActivity and leaves the main screen it opened. */
     protected void logIn(String mobile, String password) throws Exception {
         signIn(mobile, password).finish();
-        MenuActivity.instance = null;
     }
 
     protected static String myUserId() {
