@@ -6,11 +6,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.telvetra.app.afinalcache.ACache;
 import com.telvetra.app.qfund.ui.fragments.TabChat;
 import com.telvetra.app.qfund.ui.fragments.TabCircle;
 import com.telvetra.app.qfund.ui.fragments.TabLiveNew;
 import com.telvetra.app.qfund.ui.fragments.TabMine;
 import com.telvetra.app.qfund.ui.fragments.TabRich;
+import com.telvetra.app.qfund.ui.login.SkipActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,12 +48,23 @@ public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		bottomTabRdg.setOnCheckedChangeListener(this);
 	}
 
+	/** Makes the five tabs at once, so that their receivers run from login; the home tab is shown. */
 	@Override
 	protected void onData() {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < bottomTabRdg.getChildCount(); i++) {
+			int id = bottomTabRdg.getChildAt(i).getId();
+			tabs.put(id, createTab(id));
+			transaction.add(R.id.content, tabs.get(id)).hide(tabs.get(id));
+		}
+		transaction.commitAllowingStateLoss();
 		bottomTabRdg.check(R.id.home_tab);
+		if (ACache.get(this).getAsObject("UserInfos_cache_oss") == null) {
+			SkipActivity.loadOss(this, mSpUtil.getToken());
+		}
 	}
 
-	/** The fragment of a tab, made on its first showing. */
+	/** The fragment of a tab. */
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
 		case R.id.home_tab:
@@ -73,14 +86,6 @@ public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		Fragment tab = tabs.get(checkedId);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (tab == null) {
-			tab = createTab(checkedId);
-			if (tab == null) {
-				return;
-			}
-			tabs.put(checkedId, tab);
-			transaction.add(R.id.content, tab);
-		}
 		if (currentTab != null && currentTab != tab) {
 			transaction.hide(currentTab);
 		}

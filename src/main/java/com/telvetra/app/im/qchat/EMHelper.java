@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -26,6 +28,8 @@ import com.telvetra.app.im.db.UserDao;
 import com.telvetra.app.im.domain.InviteMessage;
 import com.telvetra.app.im.domain.RobotUser;
 import com.telvetra.app.im.receiver.CallReceiver;
+import com.telvetra.app.network.http.AsyncHttpUtils;
+import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.project.utils.NotificationHandler;
 import com.telvetra.app.qfund.db.CmdLoaclMessage;
 import com.telvetra.app.qfund.db.CupboardSQLiteOpenHelper;
@@ -35,6 +39,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
@@ -142,6 +150,7 @@ public class EMHelper {
 					synchronized (EMHelper.this) {
 						contactList = users;
 					}
+					fetchContactInfos(usernames);
 					if (callback != null) {
 						callback.onSuccess(usernames);
 					}
@@ -254,6 +263,48 @@ public class EMHelper {
 		appContext.sendBroadcast(intent);
 	}
 
+	/** The nickname of a contact, else the IM id itself. */
+	public String getUserNick(String username) {
+		EaseUser user = getContactList().get(username);
+		return user == null || TextUtils.isEmpty(user.getNick()) ? username : user.getNick();
+	}
+
+	/**
+	 * Gives the contacts their nickname and avatar from app2/zhibo/get_friendinfo (as
+	 * BlackListActivity names IM ids), stores them and tells the lists.
+	 */
+	private void fetchContactInfos(final List<String> usernames) {
+		if (usernames.isEmpty()) {
+			return;
+		}
+		// asked from the main thread, so that the answer does not hold up the caller (the IM poll)
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				AsyncHttpUtils.get(ParamsUtils.getHxResponseApi("app2/zhibo/get_friendinfo/", usernames),
+						new AsyncHttpUtils.LoadCompletedListener() {
+							@Override
+							public void onCompleted(String request, String result) {
+								try {
+									JSONArray infos = new JSONObject(result).getJSONArray("data");
+									Map<String, EaseUser> contacts = getContactList();
+									for (int i = 0; i < infos.length(); i++) {
+										EaseUser user = contacts.get(infos.getJSONObject(i).getString("im_user_id"));
+										if (user != null) {
+											user.setNick(infos.getJSONObject(i).getString("nickname"));
+											user.setAvatar(infos.getJSONObject(i).getString("fileurl"));
+											new UserDao(appContext).saveContact(user);
+										}
+									}
+									broadcastContactChanged();
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						});
+			}
+		});
+	}
+
 	private void broadcastContactChanged() {
 		LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(Constant.ACTION_CONTACT_CHANAGED));
 	}
@@ -281,6 +332,7 @@ public class EMHelper {
 				dao.saveContact(user);
 				contacts.put(name, user);
 			}
+			fetchContactInfos(usernames);
 			broadcastContactChanged();
 		}
 

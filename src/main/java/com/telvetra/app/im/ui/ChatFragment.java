@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -103,6 +104,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 			}
 		}
 		super.setUpView();
+		((TextView) getView().findViewById(R.id.ease_chat_title)).setText(EMHelper.getInstance().getUserNick(toChatUsername));
 	}
 
 	@Override

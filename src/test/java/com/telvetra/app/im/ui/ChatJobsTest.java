@@ -107,12 +107,17 @@ public class ChatJobsTest extends AppTestBase {
         TextView unread = conversations.getChildAt(0).findViewById(R.id.msg_state);
         assertEquals("晚上好", text(conversations.getChildAt(0), R.id.msg_content));
         assertEquals("1", unread.getText().toString());
+        assertEquals(LAOWANG, text(conversations.getChildAt(0), R.id.msg_name));
+        await(() -> shown(menu, R.id.message_listview) == 2 && "小美".equals(text(conversations.getChildAt(1), R.id.msg_name)));
         conversations.performItemClick(conversations.getChildAt(1), 1, 1);
-        assertEquals(XIAOMEI, next(ChatActivity.class).getIntent().getStringExtra("userId"));
+        ChatActivity chat = next(ChatActivity.class);
+        assertEquals(XIAOMEI, chat.getIntent().getStringExtra("userId"));
+        assertEquals("小美", text(chat.getWindow().getDecorView(), com.easemob.easeui.R.id.ease_chat_title));
 
         menu.findViewById(R.id.contact_btn).performClick();
         await(() -> shown(menu, R.id.contact_list) == 2);
         ListView contacts = menu.findViewById(R.id.contact_list);
+        assertEquals("小美", text(contacts.getChildAt(1), R.id.contactItemName));
         contacts.performItemClick(contacts.getChildAt(1), 1, 1);
         assertEquals(XIAOMEI, startedActivity().getStringExtra("userId"));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);

@@ -1,6 +1,7 @@
 package com.telvetra.app.qfund.ui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.telvetra.app.qfund.R;
 import java.util.List;
 
 /**
- * IM users with their avatar and nickname (the blacklist).
+ * IM users with their avatar and nickname, else their IM id (the blacklist, the contacts).
  */
 public class HxUserAdapter extends BaseAdapter {
 
@@ -49,7 +50,8 @@ public class HxUserAdapter extends BaseAdapter {
 		}
 		EaseUser user = listData.get(position);
 		GlideAvatarUtils.setAvatar(context, user.getAvatar(), (CircularImage) convertView.findViewById(R.id.contactItemImage));
-		((TextView) convertView.findViewById(R.id.contactItemName)).setText(user.getNick());
+		((TextView) convertView.findViewById(R.id.contactItemName))
+				.setText(TextUtils.isEmpty(user.getNick()) ? user.getUsername() : user.getNick());
 		return convertView;
 	}
 }

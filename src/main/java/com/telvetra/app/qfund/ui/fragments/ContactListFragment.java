@@ -6,14 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.domain.EaseUser;
@@ -23,6 +20,7 @@ import com.telvetra.app.im.ui.ChatActivity;
 import com.telvetra.app.im.ui.NewFriendsMsgActivity;
 import com.telvetra.app.qfund.BaseFragment;
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.adapter.HxUserAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +35,7 @@ public class ContactListFragment extends BaseFragment implements AdapterView.OnI
 
 	private ListView listView;
 	private final List<EaseUser> contacts = new ArrayList<EaseUser>();
-	private ContactAdapter adapter;
+	private HxUserAdapter adapter;
 	private BroadcastReceiver contactChangedReceiver;
 
 	@Override
@@ -47,7 +45,7 @@ public class ContactListFragment extends BaseFragment implements AdapterView.OnI
 		View newFriends = inflater.inflate(R.layout.item_contact_new_friends, listView, false);
 		newFriends.setTag(Constant.NEW_FRIENDS_USERNAME);
 		listView.addHeaderView(newFriends);
-		adapter = new ContactAdapter();
+		adapter = new HxUserAdapter(mActivity, contacts);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		return view;
@@ -99,34 +97,5 @@ public class ContactListFragment extends BaseFragment implements AdapterView.OnI
 		Intent intent = new Intent(mActivity, ChatActivity.class);
 		intent.putExtra(EaseConstant.EXTRA_USER_ID, contacts.get(position - listView.getHeaderViewsCount()).getUsername());
 		startActivity(intent);
-	}
-
-	private class ContactAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return contacts.size();
-		}
-
-		@Override
-		public EaseUser getItem(int position) {
-			return contacts.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_contact, parent, false);
-			}
-			EaseUser user = contacts.get(position);
-			((TextView) convertView.findViewById(R.id.contactItemName))
-					.setText(TextUtils.isEmpty(user.getNick()) ? user.getUsername() : user.getNick());
-			return convertView;
-		}
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,10 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.EaseConstant;
+import com.easemob.easeui.domain.EaseUser;
+import com.telvetra.app.im.qchat.EMHelper;
 import com.telvetra.app.im.ui.ChatActivity;
+import com.telvetra.app.network.http.GlideAvatarUtils;
 import com.telvetra.app.qfund.BaseFragment;
 import com.telvetra.app.qfund.R;
 
@@ -29,7 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 会话列表: the current user's conversations, newest first, with their unread counts; a tap opens
+ * 会话列表: the current user's conversations, newest first, with the contact's name and avatar and
+ * the unread counts; a tap opens
  * the chat.
  */
 public class MessageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -123,7 +128,10 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			}
 			EMConversation conversation = conversations.get(position);
 			EMMessage last = conversation.getLastMessage();
-			((TextView) convertView.findViewById(R.id.msg_name)).setText(usernames.get(position));
+			EaseUser user = EMHelper.getInstance().getContactList().get(usernames.get(position));
+			GlideAvatarUtils.setAvatar(mActivity, user == null ? null : user.getAvatar(),
+					(ImageView) convertView.findViewById(R.id.msg_circularImage));
+			((TextView) convertView.findViewById(R.id.msg_name)).setText(EMHelper.getInstance().getUserNick(usernames.get(position)));
 			((TextView) convertView.findViewById(R.id.msg_content)).setText(
 					last.getBody() instanceof TextMessageBody ? ((TextMessageBody) last.getBody()).getMessage() : "");
 			((TextView) convertView.findViewById(R.id.msg_time)).setText(

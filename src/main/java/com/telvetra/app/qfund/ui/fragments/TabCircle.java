@@ -26,6 +26,7 @@ import com.telvetra.app.project.application.ActivitiesStack;
 import com.telvetra.app.project.utils.AppUtils;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qfund.BaseFragment;
+import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.mcircles.CirclePostActivity;
 import com.telvetra.app.qfund.ui.mcircles.NewCmdMsgActivity;
@@ -214,6 +215,9 @@ public class TabCircle extends BaseFragment implements View.OnClickListener{
 			}
 			startActivity(intent);
 			circle_new_cmd_tv.setVisibility(View.GONE);
+			if (MenuActivity.instance != null) {
+				MenuActivity.instance.refreshUIWithCircles(false);
+			}
 			break;
 		default:
 			break;
@@ -273,6 +277,9 @@ public class TabCircle extends BaseFragment implements View.OnClickListener{
 							int unreadConmmetsMsg = mPreferenceManager.getUnreadConmmetsMsg();
 							mPreferenceManager.setUnreadConmmetsMsg(unreadConmmetsMsg + 1);
 							circle_new_cmd_tv.setText((mPreferenceManager.getUnreadConmmetsMsg())+"条新消息");
+							if (MenuActivity.instance != null) {
+								MenuActivity.instance.refreshUIWithCircles(true);
+							}
 						}
 					}
 				}

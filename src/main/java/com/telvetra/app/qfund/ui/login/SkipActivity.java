@@ -1,5 +1,7 @@
 package com.telvetra.app.qfund.ui.login;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -18,6 +20,7 @@ import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qfund.BaseFragmentActivity;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
+import com.telvetra.app.qfund.ui.fragments.TabMine;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +56,7 @@ public class SkipActivity extends BaseFragmentActivity {
 	@Override
 	protected void onData() {
 		if (NetWorkUtils.isNetworkAvailable(this)) {
-			 loadOss();
+			 loadOss(this, mSpUtil.getToken());
 			if (mSpUtil.getUserType() == 0) {
 				startLoginAcitivity();
 			} else {
@@ -122,12 +125,12 @@ public class SkipActivity extends BaseFragmentActivity {
 	
 	
 	/**
-	 * @function 获取oss信息
+	 * @function 获取oss信息, cached as "UserInfos_cache_oss"; TabMine reloads it on "update_user_info"
 	 */
-	private void loadOss() {
-		if (NetWorkUtils.isNetworkAvailable(this)) {
+	public static void loadOss(final Context context, String token) {
+		if (NetWorkUtils.isNetworkAvailable(context)) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("token", mSpUtil.getToken());
+			params.put("token", token);
 			String requestUrl = ParamsUtils.buildParams("app2/my/get_oss_id/",
 					params);
 			// 提交
@@ -141,15 +144,15 @@ public class SkipActivity extends BaseFragmentActivity {
 								int errcode = resultAllata.getInt("errcode");
 								String errdesc = resultAllata.getString("errdesc");
 								if (errcode == 0) {
-									userossinfo = new UserOssInfo();
+									UserOssInfo userossinfo = new UserOssInfo();
 									JSONObject object = resultAllata.getJSONObject("data");
 									userossinfo.setOssId(object.getString("oss_id"));
 									userossinfo.setOssKeySecret(object.getString("oss_key"));
 									userossinfo.setOssId(object.getString("oss_id"));
 									userossinfo.setBucket(object.getString("bucket"));
 									userossinfo.setOssUrl(object.getString("yumin"));
-									mcache = ACache.get(SkipActivity.this);
-									mcache.put("UserInfos_cache_oss", userossinfo);
+									ACache.get(context).put("UserInfos_cache_oss", userossinfo);
+									context.sendBroadcast(new Intent(TabMine.BroadAction));
 								} else {
 									System.out.println("errdesc.."+errdesc);
 								}

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.telvetra.app.AppTestBase;
-import com.telvetra.app.afinalcache.ACache;
 import com.telvetra.app.im.ui.RichFriendActivity;
 import com.telvetra.app.qfund.BMapActivity;
 import com.telvetra.app.qfund.KHFatChoyActivity;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
-import com.telvetra.app.qfund.ui.login.SkipActivity;
+import com.telvetra.app.qfund.ui.login.FlushActivity;
+import com.telvetra.app.qfund.ui.login.LoginActivity;
 import com.telvetra.app.qfund.ui.login.UserHomePagerActivity;
 import com.telvetra.app.qfund.ui.mine.UserCaiyouActivity;
 import com.telvetra.app.widget.scanpicture.ScanPictureActivity;
@@ -83,7 +83,7 @@ public class CircleJobsTest extends AppTestBase {
         ListView all = feed(signIn("13800000003", "123456"), 1);
         all.performItemClick(null, 2, 0);
         CircleDetailsActivity details = next(CircleDetailsActivity.class);
-        await(() -> memos(details).getCount() == 1);
+        await(() -> memos(details) != null && memos(details).getCount() == 1);
         assertEquals("今天第一次做了基金定投，记录一下。", text(details.getWindow().getDecorView(), R.id.moreTextView));
         assertEquals("1次", text(details.getWindow().getDecorView(), R.id.item_circles_praise_count));
 
@@ -117,9 +117,11 @@ public class CircleJobsTest extends AppTestBase {
     }
 
     @Test
-    public void postWithTextEmojiPhotosAndAPlace() throws Exception {
-        Robolectric.buildActivity(SkipActivity.class).setup();
-        await(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsObject("UserInfos_cache_oss") != null);
+    public void postWithTextEmojiPhotosAndAPlaceOnAFirstStart() throws Exception {
+        ViewPager guide = Robolectric.buildActivity(FlushActivity.class).setup().get().findViewById(R.id.flush_pager);
+        guide.setCurrentItem(4);
+        guide.findViewById(R.id.play_now).performClick();
+        assertEquals(LoginActivity.class.getName(), startedActivity().getComponent().getClassName());
         MenuActivity menu = signIn("13800000002", "123456");
         feed(menu, 0);
         menu.findViewById(R.id.onCreateNews).performClick();
@@ -219,16 +221,19 @@ public class CircleJobsTest extends AppTestBase {
     @Test
     public void notificationsOfLikesAndCommentsShowListAndClear() throws Exception {
         MenuActivity menu = signIn("13800000002", "123456");
-        feed(menu, 0);
         String wang = token("13800000003");
         answer("app2/circle/onclick_like/", "{\"token\":\"" + wang + "\",\"id\":\"1\",\"click_like\":\"y\"}");
         answer("app2/comment_new/add_comment/", "{\"token\":\"" + wang
                 + "\",\"content\":\"不错\",\"object_type\":\"circle_news\",\"object_id\":\"1\",\"reply_to_user_id\":\"\"}");
+        View findTabBadge = ((View) menu.findViewById(R.id.bottom_tab_rdg).getParent()).findViewById(R.id.circle_message_tips);
+        await(() -> findTabBadge.getVisibility() == View.VISIBLE);
+        feed(menu, 0);
         TextView badge = menu.findViewById(R.id.new_cmd_msg);
         await(() -> "2条新消息".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         badge.performClick();
+        assertEquals(View.GONE, findTabBadge.getVisibility());
         NewCmdMsgActivity notices = next(NewCmdMsgActivity.class);
         ListView list = notices.findViewById(R.id.listview);
         assertEquals(2, rows(list).getCount());

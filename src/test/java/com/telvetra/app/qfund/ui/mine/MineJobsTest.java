@@ -29,7 +29,6 @@ import com.telvetra.app.modle.get.UserInfo;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.fragments.TabMine;
-import com.telvetra.app.qfund.ui.login.SkipActivity;
 import com.telvetra.app.qfund.ui.supermarket.BackGoodsRulesActivity;
 import com.telvetra.app.qfund.ui.supermarket.BuyCaiBiActivity;
 import com.telvetra.app.qfund.ui.supermarket.GoodsDetailsActivity;
@@ -153,10 +152,13 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void mineTabShowsTheProfileAndCountsUploadsPicturesShowsTheMessageBadgeAndOpensItsScreens() throws Exception {
-        Robolectric.buildActivity(SkipActivity.class).setup();
-        await(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsObject("UserInfos_cache_oss") != null);
+        String phone = call("app2/login/user_login/", "{\"mobile\":\"13800000001\",\"password\":\"123456\"}")
+                .getJSONObject("data").getString("token");
+        call("app2/dingdan/liji_duihuan/", "{\"token\":\"" + phone + "\",\"shangpin_id\":\"1\",\"dizhi_id\":\"1\",\"shuliang\":1}");
         MenuActivity menu = signIn("13800000001", "123456");
-        coinOrder("1", 1);
+        backend.sendSystemMessage("13800000001", "系统通知", "欢迎使用");
+        View bar = (View) menu.findViewById(R.id.bottom_tab_rdg).getParent();
+        await(() -> bar.findViewById(R.id.system_message_tip).getVisibility() == View.VISIBLE);
         View tab = mineTab(menu).getView();
         await(() -> "1".equals(text(tab, R.id.mine_order_tv)));
         assertEquals(cachedProfile().getNickname(), text(tab, R.id.mine_name));
@@ -174,11 +176,9 @@ public class MineJobsTest extends AppTestBase {
         await(() -> !cachedProfile().getUserBg().isEmpty());
         assertTrue(fetch(cachedProfile().getUserBg()).length > 0);
 
-        backend.sendSystemMessage("13800000001", "系统通知", "欢迎使用");
-        await(() -> tab.findViewById(R.id.system_message_tip).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.system_message_tip).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.system_message_tip).getVisibility());
         tab.findViewById(R.id.mine_message_rl).performClick();
-        assertEquals(View.GONE, menu.findViewById(R.id.system_message_tip).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.system_message_tip).getVisibility());
         assertEquals(MineMessageActivity.class.getName(), startedActivity().getComponent().getClassName());
 
         tab.findViewById(R.id.mine_order_rl).performClick();

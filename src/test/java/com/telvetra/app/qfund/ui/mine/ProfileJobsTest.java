@@ -25,7 +25,6 @@ import com.telvetra.app.modle.get.OursBean;
 import com.telvetra.app.modle.get.UserInfo;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
-import com.telvetra.app.qfund.ui.login.SkipActivity;
 import com.telvetra.app.qfund.ui.supermarket.GoodsDetailsActivity;
 import com.telvetra.app.qfund.ui.supermarket.OursDetailActivity;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
@@ -185,7 +184,6 @@ public class ProfileJobsTest extends MineTestBase {
     @Test
     public void profileEditSavesNicknameSexCityJobSignAndAvatar() throws Exception {
         logIn("13800000003", "123456");
-        Robolectric.buildActivity(SkipActivity.class).setup();
         await(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsObject("UserInfos_cache_oss") != null);
         UserInfoActivity info = open(UserInfoActivity.class);
         await(() -> text(info, R.id.user_nickname).equals("老王"));

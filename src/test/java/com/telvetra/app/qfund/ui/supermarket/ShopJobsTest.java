@@ -55,12 +55,13 @@ public class ShopJobsTest extends AppTestBase {
 		Payments.answerUnpaid();
 	}
 
-	/** Signs in, opens the shop tab, closes its campaign and waits for the coin market's goods. */
+	/** Signs in, closes the shop tab's campaign, opens the tab and waits for the coin market's goods. */
 	private ListView openShop(String mobile) throws Exception {
 		menu = signIn(mobile, "123456");
-		((RadioButton) menu.findViewById(R.id.shop_tab)).performClick();
 		await(() -> ShadowDialog.getLatestDialog() instanceof CampaignDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_campaign).performClick();
+		((RadioButton) menu.findViewById(R.id.shop_tab)).performClick();
+		settle();
 		return list(fragment(MarketFragemnt.class), R.id.xListView);
 	}
 
@@ -377,12 +378,13 @@ public class ShopJobsTest extends AppTestBase {
 	@Test
 	public void shopTabShowsTheCampaignUntilClosed() throws Exception {
 		menu = signIn("13800000001", "123456");
-		((RadioButton) menu.findViewById(R.id.shop_tab)).performClick();
 		await(() -> ShadowDialog.getLatestDialog() instanceof CampaignDialog);
 		Dialog campaign = ShadowDialog.getLatestDialog();
 		assertTrue(campaign.isShowing());
 		campaign.findViewById(R.id.btn_campaign).performClick();
 		assertFalse(campaign.isShowing());
+		((RadioButton) menu.findViewById(R.id.shop_tab)).performClick();
+		settle();
 		assertTrue(fragment(TabRich.class).isVisible());
 	}
 }
