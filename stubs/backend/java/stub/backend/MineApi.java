@@ -69,7 +69,9 @@ class MineApi {
             Account account = store.accounts.get(seeded.get("user_id").getAsString());
             try {
                 wallet.addCoins(account, seeded.get("coins").getAsLong(), "chongzhi");
-                wallet.addCash(account, seeded.get("cash").getAsLong(), "shouru");
+                if (seeded.has("cash")) {
+                    wallet.addCash(account, seeded.get("cash").getAsLong(), "shouru");
+                }
             } catch (Refused refused) {
                 throw new IllegalStateException(refused);
             }

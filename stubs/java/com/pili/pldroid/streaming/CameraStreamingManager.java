@@ -1,4 +1,4 @@
-// Stand-in for the streaming SDK's camera and stream manager (a camera and a streaming server, not served): reports the states on the main Looper, in order: resume() PREPARING, the preview surface, READY and TORCH_INFO (false); startStreaming() CONNECTING and STREAMING; stopStreaming() or pause() while streaming SHUTDOWN; switchCamera() CAMERA_SWITCHED with the new camera id. No frame is taken and nothing is sent.
+// Stand-in for the streaming SDK's camera and stream manager (a camera and a streaming server, not served): reports the states on the main Looper, in order: resume() PREPARING, the preview surface, READY and TORCH_INFO (false); startStreaming() CONNECTING and STREAMING; stopStreaming() or pause() while streaming SHUTDOWN; switchCamera() CAMERA_SWITCHED with the new camera id. No frame is taken and nothing is sent. prepare() sets up the streaming report (com.pili.pldroid.report.b.a) and destroy() clears it (b.b).
 package com.pili.pldroid.streaming;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pili.pldroid.report.b;
 import com.pili.pldroid.streaming.widget.AspectFrameLayout;
 
 public class CameraStreamingManager {
@@ -37,6 +38,8 @@ public class CameraStreamingManager {
 
 	private final GLSurfaceView preview;
 
+	private final Context context;
+
 	private int cameraId;
 
 	private boolean ready;
@@ -48,11 +51,13 @@ public class CameraStreamingManager {
 	private SurfaceTextureCallback surfaceTextureCallback;
 
 	public CameraStreamingManager(Context context, AspectFrameLayout frame, GLSurfaceView preview, EncodingType encodingType) {
+		this.context = context;
 		this.preview = preview;
 	}
 
 	public void prepare(CameraStreamingSetting setting, MicrophoneStreamingSetting microphoneSetting, StreamingProfile profile) {
 		cameraId = setting.cameraId;
+		b.a(context);
 	}
 
 	public void setStreamingStateListener(StreamingStateListener listener) {
@@ -115,6 +120,7 @@ public class CameraStreamingManager {
 	}
 
 	public void destroy() {
+		b.b(context);
 		handler.removeCallbacksAndMessages(null);
 		ready = false;
 		streaming = false;

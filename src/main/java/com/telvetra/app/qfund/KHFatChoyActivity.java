@@ -199,6 +199,7 @@ public class KHFatChoyActivity extends BaseFragmentActivity implements AdapterVi
 							Intent intent = new Intent();
 							intent.setAction("refresh_datas_from_money");
 							intent.putExtra("SELECTED", selectedPosition);
+							intent.putExtra(OBJECT_ID, object_id);
 							// The cast applies to khfcType_count alone, so the product is computed
 							// in int: 10 × 3 gives 30.
 							intent.putExtra("KHFC_COUNT",

@@ -17,9 +17,6 @@ import android.widget.PopupWindow;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qfund.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Popup for entering a present count. Sending and closing are both reported through
  * OnClickSendListener, which must not be null.
@@ -74,9 +71,8 @@ public class ChatPresentInput extends PopupWindow implements View.OnClickListene
 	public void showPopupWindow(View parent) {
 		if (!this.isShowing()) {
 			this.showAtLocation(parent, Gravity.CENTER_VERTICAL, 0, 30);
-			// The keyboard is requested 400 ms after the window is shown, on a Timer thread.
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask(){
+			// The keyboard is requested 400 ms after the window is shown, on the main thread.
+			inputEdt.postDelayed(new Runnable(){
 				@Override
 				public void run() {
 					getSoftInput(inputEdt);

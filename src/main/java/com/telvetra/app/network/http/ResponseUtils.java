@@ -111,7 +111,6 @@ public class ResponseUtils {
 					ShowToast.showShort(instance, errdesc);
 					Intent intent;
 					intent = new Intent();
-				intent.setClass(instance, LoginActivity.class);
 					intent.setClass(instance, LoginActivity.class);
 					instance.startActivity(intent);
 					ActivitiesStack.getInstance().popAll(true);

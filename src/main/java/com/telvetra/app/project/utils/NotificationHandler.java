@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.easemob.util.EasyUtils;
+import com.telvetra.app.im.qchat.EMHelper;
+import com.telvetra.app.im.qchat.EmModel;
 import com.telvetra.app.qfund.R;
 
 /**
@@ -46,13 +48,16 @@ public class NotificationHandler {
 		String NotiContent_apps = txt;
 		Notification notification = new Notification(R.drawable.em_groups_icon, NotiContent_apps,
 				System.currentTimeMillis());
-		// Assigned, not or-ed, so auto-cancel is the only flag. The defaults below are or-ed to
-		// add sound and vibration.
+		// Assigned, not or-ed, so auto-cancel is the only flag. Sound and vibration are or-ed into
+		// the defaults as the chat notification switches allow.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		EmModel settings = EMHelper.getInstance().getModel();
 		// 响铃
-		notification.defaults |= Notification.DEFAULT_SOUND;
+		if (settings.getSettingMsgSound())
+			notification.defaults |= Notification.DEFAULT_SOUND;
 		// 加入震动
-		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		if (settings.getSettingMsgVibrate())
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.contentView = null;
 		Intent needSkipIntent;
 		PendingIntent contentIntent;

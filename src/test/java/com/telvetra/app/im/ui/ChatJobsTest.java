@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -326,6 +327,9 @@ public class ChatJobsTest extends AppTestBase {
         assertFalse(EMHelper.getInstance().getModel().getSettingMsgSound());
         messageFrom(XIAOMEI, "你好");
         await(() -> shadowOf(manager).size() == 1);
+        // sound off, vibrate on
+        assertEquals(Notification.DEFAULT_VIBRATE,
+                shadowOf(manager).getAllNotifications().get(0).defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
     }
 
     /** Settings, then its privacy entry. */

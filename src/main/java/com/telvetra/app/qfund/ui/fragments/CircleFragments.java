@@ -426,7 +426,8 @@ public class CircleFragments extends BaseFragment implements
 				int position = intent.getIntExtra("SELECTED", 0);
 				int count = intent.getIntExtra("KHFC_COUNT", 0);
 				try {
-					if (circlrList.get(position) != null) {
+					// Only the tipped post changes: the other feed's post at that row is another one.
+					if (circlrList.get(position).getCircleId().equals(intent.getStringExtra(KHFatChoyActivity.OBJECT_ID))) {
 						// 赞赏
 						int oldCount =0 ;
 						// An empty pay count counts as 0, so "5" plus a KHFC_COUNT of 2 stores

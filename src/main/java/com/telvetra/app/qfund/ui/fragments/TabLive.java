@@ -332,6 +332,7 @@ public class TabLive extends BaseFragment implements
 				} else {
 					intent.putExtra("now_live_video_path", finishedRooms.get(position - 2).dianbodizhi);
 				}
+				intent.putExtra("now_live_room_sorce", "dianbo");
 				startActivity(intent);
 			}
 		} catch (Exception e) {

@@ -143,6 +143,7 @@ public class GetCashActivity extends BaseFragmentActivity implements View.OnClic
             JSONObject resultAllata = new JSONObject(result);
             int errcode = resultAllata.getInt("errcode");
             if (errcode == 1) {//  失败
+                commitBtn.setEnabled(true);
                 showToast(resultAllata.getString("data"));
             } else if (errcode==0) {//  成功
                 JSONObject object=resultAllata.getJSONObject("data");

@@ -499,6 +499,8 @@ public class LiveAnchorActivity extends StreamingBaseActivity implements
                         break;
                     case 3: // 摇钱树
                         presentLogo.setImageResource(R.drawable.icon_gold_yqs_big);
+                        // A logo still shown from an earlier gift comes off first: addView needs it without a parent.
+                        rootView.removeView(presentLogo);
                         rootView.addView(presentLogo);
                         // The 1001 message is sent 1500 ms after the big image is added and is
                         // removed in onPause.
@@ -513,6 +515,7 @@ public class LiveAnchorActivity extends StreamingBaseActivity implements
                     // Unknown types do nothing.
                     case 4: // 发万
                         presentLogo.setImageResource(R.drawable.live_saqian_fuck);
+                        rootView.removeView(presentLogo);
                         rootView.addView(presentLogo);
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(1001), 1500);
                         break;

@@ -169,7 +169,12 @@ public class CircleJobsTest extends AppTestBase {
     @Test
     public void tipAnAuthorAndListWhoTipped() throws Exception {
         Coins.give(backend, "3", 1000);
-        ListView all = feed(signIn("13800000003", "123456"), 1);
+        // a like puts 小美's post first in the hot feed: the rows of the two feeds hold different posts
+        answer("app2/circle/onclick_like/", "{\"token\":\"" + token("13800000004") + "\",\"id\":\"1\",\"click_like\":\"y\"}");
+        MenuActivity menu = signIn("13800000003", "123456");
+        ListView hot = feed(menu, 0);
+        String hotTips = text(row(hot, 1), R.id.item_circles_money_count);
+        ListView all = feed(menu, 1);
         row(all, 1).findViewById(R.id.item_on_money).performClick();
         KHFatChoyActivity tip = next(KHFatChoyActivity.class);
         GridView types = tip.findViewById(R.id.khfc_typ_gridview);
@@ -187,9 +192,11 @@ public class CircleJobsTest extends AppTestBase {
         latestDialog().findViewById(R.id.dialog_button_present).performClick();
         await(() -> "已打赏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500, Coins.of(backend, "3"));
-        assertEquals(500, Coins.of(backend, "2"));
+        assertEquals(30000 + 500, Coins.of(backend, "2"));
         settle();
         assertEquals("500币", text(row(all, 1), R.id.item_circles_money_count));
+        // the other feed's post at that row is another one
+        assertEquals(hotTips, text(row(hot, 1), R.id.item_circles_money_count));
 
         row(all, 1).findViewById(R.id.item_on_people).performClick();
         GratuityListActivity tippers = next(GratuityListActivity.class);

@@ -408,6 +408,7 @@ public class MineJobsTest extends AppTestBase {
         type(withdraw, R.id.cash, "600");
         withdraw.findViewById(R.id.commit).performClick();
         await(() -> "现金余额不足".equals(toast()));
+        assertTrue(withdraw.findViewById(R.id.commit).isEnabled());
         assertEquals("500.00", call("app2/caifu/get_user_caifu_total_xinjian/",
                 "{\"token\":\"" + token() + "\"}").getString("data"));
     }

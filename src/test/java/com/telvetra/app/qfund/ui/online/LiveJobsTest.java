@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -80,7 +81,7 @@ public class LiveJobsTest extends AppTestBase {
         Intent replay = startedActivity();
         assertEquals("3", replay.getStringExtra(LiveActivity.LIVE_ROOM_ID));
         assertEquals("http://playback.live.qfund.example/qfund/room3.m3u8", replay.getStringExtra(LiveActivity.LIVE_VIDEO_PATH));
-        enter(replay);
+        assertEquals(View.GONE, enter(replay).findViewById(R.id.state_textview).getVisibility());
     }
 
     @Test
@@ -188,7 +189,7 @@ public class LiveJobsTest extends AppTestBase {
         assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("盘点一年的理财得失"));
     }
 
-    /** J59: the anchor opens its room from the live page, streams, and a viewer's message reaches its chat. */
+    /** J59, J61: the anchor opens its room from the live page, streams (the report set up and cleared), and a viewer's message reaches its chat. */
     @Test
     public void anchorBroadcastsItsRoomAndSeesAViewersMessage() throws Exception {
         MenuActivity menu = signIn("13800000004", "123456");
@@ -197,6 +198,7 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals(LiveAnchorActivity.class.getName(), broadcast.getComponent().getClassName());
         assertEquals("2", broadcast.getStringExtra("now_live_room_id"));
         ActivityController<LiveAnchorActivity> anchor = Robolectric.buildActivity(LiveAnchorActivity.class, broadcast).setup();
+        assertEquals(1, reportLogs("reporter set up"));
         await(() -> count("2").equals("财迷: 1人,  游客: 0人"));
 
         String xiaomei = token("13800000002");
@@ -207,7 +209,12 @@ public class LiveJobsTest extends AppTestBase {
         await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() > 0
                 && "主播好".equals(message(chat, chat.getAdapter().getCount() - 1).content));
         anchor.pause().stop().destroy();
+        assertEquals(1, reportLogs("reporter cleared"));
         await(() -> count("2").equals("财迷: 1人,  游客: 0人"));
+    }
+
+    private static long reportLogs(String text) {
+        return ShadowLog.getLogsForTag("report").stream().filter(log -> log.msg.equals(text)).count();
     }
 
     /** The rooms that a test entered: each is left at its end, so no room stays in front of the next test. */
