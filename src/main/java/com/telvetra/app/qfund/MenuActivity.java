@@ -54,8 +54,9 @@ public class MenuActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < bottomTabRdg.getChildCount(); i++) {
 			int id = bottomTabRdg.getChildAt(i).getId();
-			tabs.put(id, createTab(id));
-			transaction.add(R.id.content, tabs.get(id)).hide(tabs.get(id));
+			Fragment tab = createTab(id);
+			tabs.put(id, tab);
+			transaction.add(R.id.content, tab).hide(tab);
 		}
 		transaction.commitAllowingStateLoss();
 		bottomTabRdg.check(R.id.home_tab);

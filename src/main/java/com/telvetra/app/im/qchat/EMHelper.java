@@ -287,12 +287,14 @@ public class EMHelper {
 								try {
 									JSONArray infos = new JSONObject(result).getJSONArray("data");
 									Map<String, EaseUser> contacts = getContactList();
+									UserDao dao = new UserDao(appContext);
 									for (int i = 0; i < infos.length(); i++) {
-										EaseUser user = contacts.get(infos.getJSONObject(i).getString("im_user_id"));
+										JSONObject info = infos.getJSONObject(i);
+										EaseUser user = contacts.get(info.getString("im_user_id"));
 										if (user != null) {
-											user.setNick(infos.getJSONObject(i).getString("nickname"));
-											user.setAvatar(infos.getJSONObject(i).getString("fileurl"));
-											new UserDao(appContext).saveContact(user);
+											user.setNick(info.getString("nickname"));
+											user.setAvatar(info.getString("fileurl"));
+											dao.saveContact(user);
 										}
 									}
 									broadcastContactChanged();

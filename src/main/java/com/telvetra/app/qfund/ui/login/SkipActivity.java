@@ -35,7 +35,6 @@ public class SkipActivity extends BaseFragmentActivity {
 	private ImageView skipLayout;
 	private UserInfo userinfo = null;
 	private ACache mcache;
-	private UserOssInfo userossinfo = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
