@@ -185,7 +185,7 @@ public class AddFriendsActivity extends BaseFragmentActivity implements TextView
     		return;
     	}
 		// addContact runs on a worker thread, and the success toast returns via runOnUiThread. A
-		// failure shows nothing.
+		// failure shows a toast as well.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -199,6 +199,7 @@ public class AddFriendsActivity extends BaseFragmentActivity implements TextView
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							ShowToast.showShort(mContext, "财友申请发送失败");
 						}
 					});
 				}
