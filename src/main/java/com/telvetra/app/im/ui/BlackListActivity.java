@@ -120,6 +120,7 @@ public class BlackListActivity extends BaseFragmentActivity  implements AdapterV
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			final int position, long arg3) {
+		final String username = mList.get(position).getUsername();
 		new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 			.setTitleText("是否要将其移出黑名单？")
 			.setCancelText("取消")
@@ -136,9 +137,9 @@ public class BlackListActivity extends BaseFragmentActivity  implements AdapterV
 				
 				@Override
 				public void onClick(SweetAlertDialog mDialog) {
-					// position was captured when the long press happened, and it must still point
-					// at the same entry of mList when the removal runs.
-					deleteFromBlackList(mList.get(position).getUsername(), position);
+					// The username was captured when the long press happened, and the removal
+					// looks the entry up by that username when it runs.
+					deleteFromBlackList(username, position);
 					mDialog.dismissWithAnimation();
 				}
 			}).show();
@@ -161,13 +162,19 @@ public class BlackListActivity extends BaseFragmentActivity  implements AdapterV
 					EMContactManager.getInstance().deleteUserFromBlackList(toAddUsername);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							mList.remove(location);
+							for (int i = 0; i < mList.size(); i++) {
+								if (toAddUsername.equals(mList.get(i).getUsername())) {
+									mList.remove(i);
+									break;
+								}
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 					});
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							showToast("移出黑名单失败");
 						}
 					});
 				}
