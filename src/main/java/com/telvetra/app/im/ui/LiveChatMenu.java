@@ -98,7 +98,7 @@ public class LiveChatMenu extends EaseChatPrimaryMenuBase implements
 				inputMenulistener.onSendClick(s, listener, FACE, faceNormal,
 						faceChecked);
 			}
-		} else if (id == R.id.et_sendmessage) {
+		} else if (id == R.id.live_chat_editText) {
 			if (listener != null) {
 				listener.onEditTextClicked();
 			}
