@@ -141,6 +141,11 @@ public class RichFriendActivity extends BaseFragmentActivity implements XListVie
         List<CirclesBean> getlist = ResponseUtils.getFriendsCircleList(this, result);
         if (getlist != null && getlist.size() > 0) {
             showCircleView(getlist);
+        } else if (page > 1) {
+            page--;
+            if (getlist != null) {
+                mListview.setPullLoadEnable(false);
+            }
         }
 
     }
@@ -245,6 +250,9 @@ public class RichFriendActivity extends BaseFragmentActivity implements XListVie
     public void onPraiseClick(int position, boolean isLike, CirclesBean item) {
         if (mSpUtil.getUserType() == 0) {
             gotoLogin();
+        } else if (!NetWorkUtils.isNetworkAvailable(this)) {
+            ShowToast.showShort(this, R.string.net_break);
+            mAdapter.notifyDataSetChanged();
         } else {
             item.setPraiseState(isLike);
             if (isLike) {
@@ -303,19 +311,20 @@ public class RichFriendActivity extends BaseFragmentActivity implements XListVie
     }
 
     /**
-     * The index is captured when the request is sent. Any JSON reply removes that entry, whatever
+     * The entry is captured when the request is sent. Any JSON reply removes that entry, whatever
      * its content.
      */
     private void deleteDatafromSever(final int position) {
+        final CirclesBean deleted = circlrList.get(position);
         HashMap<String, Object> getMap = new HashMap<String, Object>();
         getMap.put("token", mSpUtil.getToken());
-        getMap.put("id", circlrList.get(position).getCircleId());
+        getMap.put("id", deleted.getCircleId());
         String requestUrl = ParamsUtils.buildParams("app2/circle/delete_circle_news/", getMap);
         AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedJSONListener() {
 
             @Override
             public void onJsonCompleted(String request, JSONObject resultJson) {
-                circlrList.remove(position);
+                circlrList.remove(deleted);
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
