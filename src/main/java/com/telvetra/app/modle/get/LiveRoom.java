@@ -1,5 +1,10 @@
 package com.telvetra.app.modle.get;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -33,7 +38,7 @@ public class LiveRoom implements Serializable{
 	
 	public String dianbodizhi;//点播地址---腾讯云
 	
-	public JSONObject streamInfo;//多码率过来信息--腾讯云
+	public transient JSONObject streamInfo;//多码率过来信息--腾讯云（序列化时以字符串形式保存）
 	
 	public String history_full_url;//直播之后的地址
 	
@@ -74,6 +79,31 @@ public class LiveRoom implements Serializable{
 		}
 		return userSetting;
 
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(streamInfo == null ? null : streamInfo.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String info;
+		try {
+			info = (String) in.readObject();
+		} catch (OptionalDataException e) {
+			if (!e.eof) {
+				throw e;
+			}
+			info = null;
+		}
+		if (info != null) {
+			try {
+				streamInfo = new JSONObject(info);
+			} catch (JSONException e) {
+				throw new InvalidObjectException(e.getMessage());
+			}
+		}
 	}
 
 }
