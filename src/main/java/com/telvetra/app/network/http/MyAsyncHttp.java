@@ -96,7 +96,7 @@ public class MyAsyncHttp
 		}
 		if (NetWorkUtils.isNetworkAvailable(mContext))
 		{
-			client.get(getAbsoluteUrl(urlString), new BaseJsonHttpResponseHandler<JSONObject>()
+			client.get(mContext, getAbsoluteUrl(urlString), new BaseJsonHttpResponseHandler<JSONObject>()
 			{
 				@Override
 				protected JSONObject parseResponse(String rawJsonData, boolean isFailure) throws Throwable
@@ -148,6 +148,10 @@ public class MyAsyncHttp
 		} else
 		{
 			ShowToast.showShort(mContext, R.string.net_break);
+			if (null != mListener)
+			{
+				mListener.onAsyncCallBack(RESULTCODE.NONET, urlString, "您的网络已网络断开");
+			}
 		}
 	}
 	/**
@@ -481,7 +485,7 @@ public class MyAsyncHttp
 				@Override
 				public void onProgress(int bytesWritten, int totalSize)
 				{
-					int progress = (int) bytesWritten * 100 / totalSize;
+					int progress = totalSize > 0 ? (int) ((long) bytesWritten * 100 / totalSize) : 0;
 					// 重试时进度框已被关闭
 					if (mSVProgressHUD != null && mSVProgressHUD.getProgressBar().getMax() != mSVProgressHUD.getProgressBar().getProgress())
 					{
