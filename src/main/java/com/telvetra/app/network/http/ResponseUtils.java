@@ -149,6 +149,7 @@ public class ResponseUtils {
 				ShowToast.showShort(instance, errdesc);
 				Intent intent;
 				intent = new Intent();
+				intent.setClass(instance, LoginActivity.class);
 				instance.startActivity(intent);
 				ActivitiesStack.getInstance().popAll(true);
 			} else {
@@ -1404,7 +1405,7 @@ public class ResponseUtils {
 						replyer.setAvatar(replyerJson.getString("fileurl"));
 						replyer.setHxUserName(replyerJson.getString("im_user_id"));
 						replyer.setUsertype(replyerJson.getString("user_type"));
-						replyer.setCity(authorJson.getString("chengshi"));
+						replyer.setCity(replyerJson.optString("chengshi"));
 						item.setReplyer(replyer);
 					}
 					comments.add(item);

@@ -49,6 +49,13 @@ public class ResponseUtilsTest {
         assertEquals(LoginActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivitiesStack.getInstance().push(other);
+        assertFalse(ResponseUtils.isOperationErr(other, "{\"errcode\":90000,\"errdesc\":\"expired\"}"));
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
     }
 
     @Test
