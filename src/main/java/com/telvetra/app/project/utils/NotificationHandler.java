@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.easemob.util.EasyUtils;
 import com.telvetra.app.im.qchat.EMHelper;
 import com.telvetra.app.im.qchat.EmModel;
+import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
 
 /**
@@ -61,13 +62,14 @@ public class NotificationHandler {
 		notification.contentView = null;
 		Intent needSkipIntent;
 		PendingIntent contentIntent;
-		needSkipIntent = new Intent();
+		needSkipIntent = new Intent(context, MenuActivity.class);
 
 		if (!EasyUtils.isAppRunningForeground(context)) {// app不在前台时设置 FLAG_ACTIVITY_CLEAR_TOP
 			needSkipIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
 		contentIntent = PendingIntent.getActivity(context, 0, needSkipIntent,0);
+		notification.contentIntent = contentIntent;
 
 		// Every message uses id 0, so a new notification replaces the previous one instead of
 		// stacking.
