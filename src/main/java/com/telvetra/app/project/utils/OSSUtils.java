@@ -53,7 +53,7 @@ public class OSSUtils {
 							ClientException clientExcepion,
 							ServiceException serviceException) {
 						System.out.println("e.."
-								+ (clientExcepion.getMessage()));
+								+ (clientExcepion != null ? clientExcepion.getMessage() : serviceException));
 					}
 
 				});
@@ -98,7 +98,7 @@ public class OSSUtils {
 							ClientException clientExcepion,
 							ServiceException serviceException) {
 						System.out.println("e.."
-								+ (clientExcepion.getMessage()));
+								+ (clientExcepion != null ? clientExcepion.getMessage() : serviceException));
 					}
 
 				});
