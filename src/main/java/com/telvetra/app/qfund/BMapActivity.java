@@ -241,6 +241,8 @@ public class BMapActivity extends BaseFragmentActivity implements View.OnClickLi
         // 退出时销毁定位
         if (mLocClient != null)
             mLocClient.stop();
+        if (mGeoCoder != null)
+            mGeoCoder.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();

@@ -61,4 +61,9 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
 }
