@@ -78,6 +78,11 @@ public class BaseFragment extends Fragment {
 						}
 					});
 				} catch (Exception e) {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							ShowToast.showShort(activity, "财友申请发送失败");
+						}
+					});
 				}
 			}
 		}).start();
