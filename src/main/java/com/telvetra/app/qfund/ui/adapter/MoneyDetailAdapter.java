@@ -68,7 +68,7 @@ public class MoneyDetailAdapter extends BaseAdapter {
 		holder.time.setText(item.shijian);
 		if (type.equals("caibi")) {// 财币的类型
 			holder.money.setText(item.caibishu);
-			// An obj_type outside these five leaves the label from the recycled row.
+			// An obj_type outside these five clears the label.
 			if (item.obj_type.equals("zengsong")) {
 				holder.type.setText("送财币");
 			} else if (item.obj_type.equals("chongzhi")) {
@@ -79,6 +79,8 @@ public class MoneyDetailAdapter extends BaseAdapter {
 				holder.type.setText("买财币");
 			} else if (item.obj_type.equals("saqian")) {
 				holder.type.setText("撒财币");
+			} else {
+				holder.type.setText("");
 			}
 		} else {// 现金的类型
 			holder.money.setText(item.jine);
