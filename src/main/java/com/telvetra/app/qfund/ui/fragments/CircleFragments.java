@@ -66,13 +66,25 @@ public class CircleFragments extends BaseFragment implements
 	public static final String REFRESH_DATAS_MONEY = "refresh_datas_from_money";
 	// 构造图友圈
 
+	public CircleFragments() {
+	}
+
 	public CircleFragments(TabCircle circle, String requestApi) {
 		this.requestApi = requestApi;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("circle_request_api", requestApi);
+	}
+
+	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && requestApi == null) {
+			requestApi = savedInstanceState.getString("circle_request_api");
+		}
 		// Created here because initCacheView, run from onCreateView, reads it.
 		mCache = ACache.get(getActivity());
 
@@ -97,6 +109,9 @@ public class CircleFragments extends BaseFragment implements
 	private void initCacheView() {
 		// 离线广播，更新内容
 		IntentFilter intentFilter = new IntentFilter();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new RefreshReceiver();
 		intentFilter.addAction(REFRESH_ALL_CIRCLES);
 		intentFilter.addAction("update_comment_count");
@@ -155,8 +170,7 @@ public class CircleFragments extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// Advanced before the reply arrives. An empty reply leaves it advanced, so the next load
-		// asks for the page after.
+		// Advanced before the reply arrives. An empty reply steps it back.
 		page++;
 		loadingSeverDatas();
 	}
@@ -196,6 +210,8 @@ public class CircleFragments extends BaseFragment implements
 		// An empty reply to a first-page request does not clear what is already shown.
 		if (getlist != null && getlist.size() > 0) {
 			showCircleView(getlist);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
@@ -281,6 +297,9 @@ public class CircleFragments extends BaseFragment implements
 	public void onPraiseClick(int position, boolean isLike, CirclesBean item) {
 		if (mSpUtil.getUserType() == 0) {
 			gotoLogin();
+		} else if (!NetWorkUtils.isNetworkAvailable(getActivity())) {
+			ShowToast.showShort(getActivity(), R.string.net_break);
+			mAdapter.notifyDataSetChanged();
 		} else {
 			// 改变UI，提供反馈
 			item.setPraiseState(isLike);
