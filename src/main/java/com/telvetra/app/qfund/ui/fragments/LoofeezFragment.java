@@ -82,10 +82,15 @@ public class LoofeezFragment extends BaseFragment implements XListView.IXListVie
 						willRooms.addAll(getLists);
 						mAdapter.notifyDataSetChanged();
 						mListview.setPullLoadEnable(getLists.size() >= 10);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			ShowToast.showShort(getActivity(), R.string.net_break);
 		}
 	}
