@@ -113,10 +113,12 @@ public class TabCircle extends BaseFragment implements View.OnClickListener{
 		
 		onInitDatas();
 		
-		receiver = new NewCmdReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("new_cmd_msg");
-		getActivity().registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new NewCmdReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("new_cmd_msg");
+			getActivity().registerReceiver(receiver, filter);
+		}
 		
 		return parentView;
 	}
@@ -143,7 +145,7 @@ public class TabCircle extends BaseFragment implements View.OnClickListener{
 		if (mAdapter != null) {
 			mAdapter = null;
 		}
-		mAdapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(),
+		mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(),
 				fragmentList);
 		pager.setAdapter(mAdapter);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -179,7 +181,7 @@ public class TabCircle extends BaseFragment implements View.OnClickListener{
 	}
 
 	public void setTabCurrentItem(int position) {
-		pager.setCurrentItem(1);
+		pager.setCurrentItem(position);
 	}
 
 	@Override
