@@ -61,10 +61,10 @@ public class TabLiveNew extends BaseFragment implements View.OnClickListener {
 			loofeezFragment = new LoofeezFragment();
 		}
 		if (mAdapter == null) {
-			// Pages are added to the activity's fragment manager, not this fragment's child
+			// Pages are added to this fragment's child manager, not the activity's fragment
 			// manager.
 			mAdapter = new MyFragmentPagerAdapter(
-					getActivity().getSupportFragmentManager(), fragmentList);
+					getChildFragmentManager(), fragmentList);
 		}
 		// Page 0 is LoofeezFragment and page 1 is TabLive. onClick and onPageSelected use these
 		// same indices.

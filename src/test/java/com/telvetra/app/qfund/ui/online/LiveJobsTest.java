@@ -236,9 +236,11 @@ public class LiveJobsTest extends AppTestBase {
     private TabLive openLivePage(MenuActivity menu) throws Exception {
         menu.findViewById(R.id.live_btn).performClick();
         TabLive live = null;
-        for (Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TabLive) {
-                live = (TabLive) fragment;
+        for (Fragment tab : menu.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof TabLive) {
+                    live = (TabLive) fragment;
+                }
             }
         }
         View go = live.getView().findViewById(R.id.go_live_button);
