@@ -369,8 +369,10 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.mine_friends_rl:
 				intent.setClass(getActivity(), RichFriendActivity.class);
-				intent.putExtra("User_id", userinfo.getUserId());
-				intent.putExtra("nick_name", userinfo.getNickname());
+				if (userinfo != null) {
+					intent.putExtra("User_id", userinfo.getUserId());
+					intent.putExtra("nick_name", userinfo.getNickname());
+				}
 				startActivity(intent);
 				break;
 			case R.id.mine_gallary_rl:
@@ -428,8 +430,10 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 								.getString("rzsb_yuanyin");
 						// The state is set only on the in-memory profile; the cache is not
 						// rewritten.
-						userinfo.setConfirmState(zhuangtai);
-						checkUserType(userinfo.getConfirmState(), rzsb_yuanyin);
+						if (userinfo != null) {
+							userinfo.setConfirmState(zhuangtai);
+						}
+						checkUserType(zhuangtai, rzsb_yuanyin);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -581,16 +585,17 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 	@SuppressLint("SimpleDateFormat")
 	private void upLoadUserHeadIconOss(String path) {
 
-		// The name is the MD5 of a second-resolution timestamp with a 12-hour "hh". Two picks in
-		// the same second, or 12 hours apart on the same day, get the same name.
+		// The name is the MD5 of a second-resolution timestamp. Two picks in the same second get
+		// the same name.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		String md5Name = MD5.getMD5(date);
 		// The handler reads this field later, so a second pick before the first upload finishes
 		// replaces the name it sends.
 		md5ImageName = "oss" + md5Name + ".jpg";
-		String ossfilename = "media/headpic/" + userinfo.getUserId() + "/oss"
+		String ossfilename = "media/headpic/"
+				+ (userinfo != null ? userinfo.getUserId() : mSpUtil.getUserId()) + "/oss"
 				+ md5Name + ".jpg";
 		ossImageUrl = "http://" + System.getProperty("qfund.host", "oss-images.example") + "/" + ossfilename;
 		// With no cached OSS settings nothing is uploaded and nothing is shown.
@@ -819,7 +824,7 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 				msg_action = intent.getStringExtra("action");
 				if (!TextUtils.isEmpty(intent.getStringExtra("nickname"))) {
 
-					if (!userinfo.getNickname().equals(
+					if (userinfo == null || !userinfo.getNickname().equals(
 							intent.getStringExtra("nickname"))) {
 						if (msg_action.equals("system")) {
 							setUIWithSystem(true);
