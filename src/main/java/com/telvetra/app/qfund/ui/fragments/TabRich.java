@@ -85,7 +85,7 @@ public class TabRich extends BaseFragment implements View.OnClickListener {
 		// Unlike TabLiveNew, a new adapter is built on every call, though the two fragments are
 		// reused.
 		mAdapter = new MyFragmentPagerAdapter(
-				getActivity().getSupportFragmentManager(), fragmentList);
+				getChildFragmentManager(), fragmentList);
 		pager.setAdapter(mAdapter);
 		pager.setOffscreenPageLimit(1);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

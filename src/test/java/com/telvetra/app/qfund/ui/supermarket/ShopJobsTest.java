@@ -67,9 +67,14 @@ public class ShopJobsTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	private <T extends Fragment> T fragment(Class<T> type) {
-		for (Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(fragment)) {
-				return (T) fragment;
+		for (Fragment tab : menu.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(tab)) {
+				return (T) tab;
+			}
+			for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(page)) {
+					return (T) page;
+				}
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
