@@ -121,6 +121,9 @@ public class CustomerActivity extends BaseFragmentActivity implements
 	}
 
 	protected void setUserInfo(UserInfo myInfo) {
+		if (userinfo == null) {
+			userinfo = myInfo;
+		}
 		if (!TextUtils.isEmpty(myInfo.getUniqueId())){
 			idEdt.setText(myInfo.getUniqueId());
 			idEdt.setKeyListener(null);
@@ -248,6 +251,7 @@ public class CustomerActivity extends BaseFragmentActivity implements
 			if(file.exists() && avatarSize > 0){
 				params.put("uploadfile", file);
 			}
+			final int uploadModle = selectImageModle;
 			AsyncHttpUtils.post(action, params, new AsyncHttpUtils.LoadCompletedListener() {
 				@Override
 				public void onCompleted(String request, String result) {
@@ -257,7 +261,7 @@ public class CustomerActivity extends BaseFragmentActivity implements
 						String errdesc = resultJson.getString("errdesc");
 						if (errcode == 0) {
 							String avatarUrl = resultJson.getString("data");
-							if(selectImageModle==1){
+							if(uploadModle==1){
 								GlideAvatarUtils.setAvatar(CustomerActivity.this, avatarUrl, head_btn);
 								if (userinfo==null) {
 									userinfo = new UserInfo();
@@ -331,6 +335,7 @@ public class CustomerActivity extends BaseFragmentActivity implements
 					}
 					
 				} catch (Exception e) {
+					showToast("保存失败");
 				}
 			}
 		});
