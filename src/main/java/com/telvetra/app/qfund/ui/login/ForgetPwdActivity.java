@@ -75,6 +75,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.get_check_code:
@@ -154,6 +160,10 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements
 					confirm_code = resultJson.getString("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					timer.cancel();
+					get_check_code.setEnabled(true);
+					get_check_code.setText("重新获取");
+					ShowToast.showShort(mContext, "验证码获取失败，请重试");
 				}
 			}
 		});
