@@ -62,6 +62,14 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onInit() {
 		instance = this;
 
@@ -326,7 +334,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 							notLogin(errdesc);
 						}
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						notLogin("登录获取信息有误,请稍后重试...");
 					}
 				}
 			});
@@ -432,10 +441,13 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 							loginSeviceOk(getInfo, false);
 						} else
 						{
+							v.setEnabled(true);
 							notLogin(errdesc);
 						}
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						v.setEnabled(true);
+						notLogin("登录获取信息有误,请稍后重试...");
 					}
 				}
 			});
