@@ -69,6 +69,10 @@ public class OldAddIdActivity extends BaseFragmentActivity implements View.OnCli
 		{
 			ShowToast.showShort(this, R.string.net_break);
 		} 
+		else if (userinfo == null)
+		{
+			ShowToast.showShort(this, "请先登录");
+		}
 	
 		else
 		{
@@ -93,6 +97,7 @@ public class OldAddIdActivity extends BaseFragmentActivity implements View.OnCli
 						if (errcode == 0) 
 						{
 							userinfo.setUniqueId(resultAllata.getString("idhao"));
+							mcache.put("UserInfos_cache_file", userinfo);
 							ShowToast.showShort(mContext,"保存成功");
 							finishActivity();
 						}
