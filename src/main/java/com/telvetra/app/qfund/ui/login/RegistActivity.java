@@ -49,6 +49,12 @@ public class RegistActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onInit() {
 		phone_number = (EditText) findViewById(R.id.phone_number);
 		check_code = (EditText) findViewById(R.id.check_code_input);
@@ -145,6 +151,7 @@ public class RegistActivity extends BaseFragmentActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ShowToast.showShort(mContext, "注册失败，请稍后重试");
 							}
 						}
 					});
@@ -175,6 +182,10 @@ public class RegistActivity extends BaseFragmentActivity implements
 										.getString("data");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								timer.cancel();
+								get_check_code.setEnabled(true);
+								get_check_code.setText("重新获取");
+								ShowToast.showShort(mContext, "验证码获取失败，请重试");
 							}
 						}
 					});
