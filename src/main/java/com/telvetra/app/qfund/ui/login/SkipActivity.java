@@ -35,6 +35,7 @@ public class SkipActivity extends BaseFragmentActivity {
 	private ImageView skipLayout;
 	private UserInfo userinfo = null;
 	private ACache mcache;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -206,7 +207,7 @@ public class SkipActivity extends BaseFragmentActivity {
 	 * @desc 启动登录页
 	 */
 	public void startLoginAcitivity() {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -220,7 +221,7 @@ public class SkipActivity extends BaseFragmentActivity {
 	 * @function 进入客服界面
 	 */
 	public void startCustomerAcitivity(){
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -235,7 +236,7 @@ public class SkipActivity extends BaseFragmentActivity {
 	 * @function 启动主界面
 	 */
 	public void startMenuAcitivity(){
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -247,6 +248,7 @@ public class SkipActivity extends BaseFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
