@@ -306,6 +306,8 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							ShowToast.showShort(UserHomePagerActivity.this,
+									e.getMessage());
 						}
 					});
 				}
@@ -328,6 +330,8 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							ShowToast.showShort(UserHomePagerActivity.this,
+									e.getMessage());
 						}
 					});
 				}
@@ -411,6 +415,8 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							ShowToast.showShort(UserHomePagerActivity.this,
+									e.getMessage());
 						}
 					});
 				}
@@ -513,6 +519,9 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.user_avatar_icon:
+			if (homepage == null) {
+				break;
+			}
 			ArrayList<String> urls = new ArrayList<String>();
 			urls.add(homepage.original_url);
 			intent.setClass(this, ScanPictureActivity.class);
@@ -520,12 +529,18 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.user_circles_button:
+			if (homepage == null) {
+				break;
+			}
 			intent.setClass(this, UserCaiyouActivity.class);
 			intent.putExtra("User_id", homepage.user_id);
 			intent.putExtra("nick_name", homepage.nickname);
 			startActivity(intent);
 			break;
 		case R.id.user_pictureButton:
+			if (homepage == null) {
+				break;
+			}
 			intent.putExtra("user_id", homepage.user_id);
 			intent.putExtra("user_nick", homepage.nickname);
 			intent.setClass(this, PhotoFilesActivity.class);
