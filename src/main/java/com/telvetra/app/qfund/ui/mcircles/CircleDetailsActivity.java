@@ -283,12 +283,14 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 						comments = circleDetail.getComments();
 						showDetail();
 					}else{
+						hidingSweetProgress();
 						showToast("此条朋友圈已被删除！");
 						CircleDetailsActivity.this.finish();
 					}
 				}
 			});
 		} else {
+			hidingSweetProgress();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
@@ -402,6 +404,7 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 				} else {
 					getData.praiseCount--;
 				}
+				praiseCount.setText(getData.praiseCount + "次");
 				postPraiseOnBackgroud(getData.getCircleId(),isChecked);
 			}
 		});
