@@ -255,12 +255,14 @@ public class CircleListAdapter extends BaseAdapter {
 		TextView contentTv = holder.content;
 		Button extendBtn = holder.extend;
 		Button shrinkBtn = holder.shrink;
-		// When the content is empty, the extend and shrink buttons are not touched here and keep
-		// their recycled visibility.
+		// When the content is empty, the extend and shrink buttons are hidden.
 		if (TextUtils.isEmpty(item.getContent())) {
 			holder.content.setVisibility(View.GONE);
+			extendBtn.setVisibility(View.GONE);
+			shrinkBtn.setVisibility(View.GONE);
 		} else {
 			holder.content.setVisibility(View.VISIBLE);
+			contentTv.setMaxLines(Integer.MAX_VALUE);
 			Spannable span = EaseSmileUtils.getSmiledText(context,
 					item.getContent());
 			holder.content.setText(span, TextView.BufferType.SPANNABLE);
