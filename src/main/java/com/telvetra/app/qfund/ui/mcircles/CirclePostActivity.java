@@ -294,6 +294,9 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onDeletePic(int position) {
 		postImages.remove(position);
+		if (images != null) {
+			images.remove(position + 1);
+		}
 		picLimit++;
 		if (picLimit==1) {
 			ImageItem item = new ImageItem();
@@ -346,6 +349,8 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 
 					}else{
 						item=images.get(0);
+						needUploadUrls.clear();
+						needUploadNames.clear();
 						if(images.size()==1){
 							mainImagePath = images.get(0).path;
 							needUploadUrls.add(mainImagePath);
@@ -362,6 +367,7 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 							picGridView.setVisibility(View.VISIBLE);
 							if(images.size()==4){
 								postImages.clear();
+								picLimit = 3;
 								for (int i = 1; i < images.size(); i++) {
 									picLimit--;
 									postImages.add(images.get(i));
@@ -372,6 +378,7 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 
 							}else{
 								postImages.clear();
+								picLimit = 3;
 								for(int i=1;i<images.size();i++){
 									picLimit--;
 									postImages.add(images.get(i));
@@ -394,18 +401,18 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 
 				}
 			}
-			if (resultCode == RESULT_OK && data != null) {
-				if (requestCode == 261) {
-					Markers getMarker = (Markers) data
-							.getSerializableExtra("SetMakers");
-					selectUsers = data.getStringExtra("SelectUsers");
-					if (getMarker != null) {
-						visibility = getMarker.getMarkerId();
-						permitionTv.setText(getMarker.getName());
-					}
+		}
+		if (resultCode == RESULT_OK && data != null) {
+			if (requestCode == 261) {
+				Markers getMarker = (Markers) data
+						.getSerializableExtra("SetMakers");
+				selectUsers = data.getStringExtra("SelectUsers");
+				if (getMarker != null) {
+					visibility = getMarker.getMarkerId();
+					permitionTv.setText(getMarker.getName());
 				}
-
 			}
+
 		}
 	}
 
@@ -615,6 +622,8 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								Throwable arg2, String arg3, JSONObject arg4) {
+							savePost.setEnabled(true);
+							showErrorWithState();
 							return;
 						}
 
@@ -691,6 +700,7 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 	   @Override
 	public void onBackPressed() {
 		   if (isEmjiconMenuOpened){
+			   isEmjiconMenuOpened=false;
 			   emojiconMenuContainer.setVisibility(View.GONE);
 			   wxWindow.hideWxWindow();
 		   }else if(isSoftKeyboardOpened) {
