@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.QueryResultIterable;
 
 /**
  * Shows locally stored comment, like and gift command messages in pages of ten, taking rows from
@@ -67,14 +68,20 @@ public class NewCmdMsgActivity extends BaseFragmentActivity implements XListView
         mPreferenceManager.setUnreadConmmetsMsg(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dbHelper != null) dbHelper.close();
+    }
+
     /**
      * Page n covers indices size-1-(n-1)*10 down to size-n*10. With 25 messages, page 1 adds
      * 24..15, page 2 adds 14..5, page 3 adds 4..0 and page 4 adds nothing. When no message
-     * matched, nothing happens, and the refresh indicators are not stopped either.
+     * matched, only the refresh indicators are stopped.
      */
     private void showListview() {
+        onLoadView();
         if (allMessageList.size()>0){
-            onLoadView();
             if (page==1){
                 for (int i = allMessageList.size()-1 ;i>=0 ; i--){
                     if(i>=allMessageList.size()-10)
@@ -106,8 +113,10 @@ public class NewCmdMsgActivity extends BaseFragmentActivity implements XListView
      * of every row. If the query fails partway, the rows added before the exception are kept.
      */
     private void queryDB() {
+            QueryResultIterable<CmdLoaclMessage> cmdResult = null;
             try {
-                Iterator<CmdLoaclMessage> cmdIterator = CupboardFactory.cupboard().withDatabase(sqlDb).query(CmdLoaclMessage.class).query().iterator();
+                cmdResult = CupboardFactory.cupboard().withDatabase(sqlDb).query(CmdLoaclMessage.class).query();
+                Iterator<CmdLoaclMessage> cmdIterator = cmdResult.iterator();
                 if (page==1){
                     allMessageList.clear();
                     messageList.clear();
@@ -122,6 +131,8 @@ public class NewCmdMsgActivity extends BaseFragmentActivity implements XListView
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cmdResult != null) cmdResult.close();
             }
 
     }
@@ -171,10 +182,12 @@ public class NewCmdMsgActivity extends BaseFragmentActivity implements XListView
         boolean isMsg =false ;
             // The prompt appears if the table has any row at all, including the system rows that
             // the confirm action keeps.
-            Iterator<CmdLoaclMessage> cmdIterator = CupboardFactory.cupboard().withDatabase(sqlDb).query(CmdLoaclMessage.class).query().iterator();
+            QueryResultIterable<CmdLoaclMessage> cmdResult = CupboardFactory.cupboard().withDatabase(sqlDb).query(CmdLoaclMessage.class).query();
+            Iterator<CmdLoaclMessage> cmdIterator = cmdResult.iterator();
             if (cmdIterator.hasNext()) {
                 isMsg = true ;
             }
+            cmdResult.close();
             if (isMsg){
                 new SweetAlertDialog(this, 3)
                         .setTitleText("确认清空所有消息吗")
