@@ -124,6 +124,9 @@ public class AccreditationActivity extends BaseFragmentActivity implements View.
      */
     private void setUserInfo(UserInfo myInfo) {
 
+        if (userinfo == null){
+            userinfo = new UserInfo() ;
+        }
         if (!TextUtils.isEmpty(myInfo.getIdCardPic())){
             Glide.with(this).load(myInfo.getIdCardPic()).error(R.drawable.imgbtn_id_img_upbutton).into(picIdCard);
             if (userinfo.getConfirmState()!=3 && userinfo.getConfirmState()!=0){
@@ -206,14 +209,14 @@ public class AccreditationActivity extends BaseFragmentActivity implements View.
                     System.out.println("errcode..." + errcode);
                     String errdesc = resultAllata.getString("errdesc");
                     // Only errcode 0 closes the screen. Any other code shows the server's errdesc,
-                    // and a malformed response is ignored so the screen stays open.
+                    // and a malformed response shows a failure message so the screen stays open.
                     if (errcode == 0) {
                         finish();
                     }else {
                         ShowToast.showShort(AccreditationActivity.this,errdesc);
                     }
                 }catch (Exception e){
-
+                    showToast("保存失败");
                 }
 
             }
@@ -294,6 +297,7 @@ public class AccreditationActivity extends BaseFragmentActivity implements View.
             if (file.exists() && avatarSize>0){
                 params.put("uploadfile", file);
             }
+            final int uploadModle = selectImageModle ;
             AsyncHttpUtils.post(requestApi, params, new AsyncHttpUtils.LoadCompletedListener() {
                 @Override
                 public void onCompleted(String request, String result) {
@@ -303,10 +307,9 @@ public class AccreditationActivity extends BaseFragmentActivity implements View.
                         String errdesc = resultJson.getString("errdesc") ;
                         if (errcode == 0){
                             String avatarUrl = resultJson.getString("data");
-                            // selectImageModle is read when the response arrives. It therefore
-                            // reflects the most recent pick, which may not be the one that started
-                            // this upload.
-                            if (selectImageModle == 1){
+                            // The picture kind is captured when the upload starts, so it matches
+                            // the pick that started this upload.
+                            if (uploadModle == 1){
 
                                 if (userinfo == null){
                                     userinfo = new UserInfo() ;
