@@ -206,7 +206,7 @@ public class AddModifyAddressActivity extends BaseFragmentActivity implements
 			params.put("lianxiren", name.getText().toString().trim());
 			params.put("lianxidianhua", phoneNum.getText().toString().trim());
 			params.put("dizhi", addrDetail.getText().toString().trim());
-			params.put("youbian", "");
+			params.put("youbian", mailCode.getText().toString().trim());
 			params.put("changyong", checked);
 			
 			String requestApi = ParamsUtils.buildParams(
