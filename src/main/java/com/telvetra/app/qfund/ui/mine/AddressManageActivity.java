@@ -101,9 +101,10 @@ public class AddressManageActivity extends BaseFragmentActivity implements Async
 
 	@Override
 	public void onOverResult(String request, String result) {
-		dataList = ResponseUtils.getAddressList(this, result);
+		List<AddressBean> list = ResponseUtils.getAddressList(this, result);
 		// A null or empty result leaves the current adapter and rows as they were.
-		if(dataList != null && dataList.size() > 0){
+		if(list != null && list.size() > 0){
+			dataList = list;
 			showList();
 		}
 	}
@@ -171,7 +172,7 @@ public class AddressManageActivity extends BaseFragmentActivity implements Async
 				.showCancelButton(false)
 				.setCancelable(false);
 				// The dialog becomes a non-cancellable progress state while the delete runs, and
-				// the success handler dismisses it.
+				// it is dismissed once the delete ends.
 				mDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 				loadingDelete(position, mDialog);
 			}
@@ -200,8 +201,8 @@ public class AddressManageActivity extends BaseFragmentActivity implements Async
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String rawJsonResponse, JSONObject response) {
+							mDialog.dismissWithAnimation();
 							if(ResponseUtils.isOperationErr(AddressManageActivity.this, rawJsonResponse)){
-								mDialog.dismissWithAnimation();
 								// The row is dropped locally after the server confirms, instead of
 								// reloading the list.
 								dataList.remove(position);
@@ -214,9 +215,11 @@ public class AddressManageActivity extends BaseFragmentActivity implements Async
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, String rawJsonData,
 								JSONObject errorResponse) {
+							mDialog.dismissWithAnimation();
 						}
 					});
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 		
