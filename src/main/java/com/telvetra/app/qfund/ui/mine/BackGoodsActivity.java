@@ -2,6 +2,7 @@ package com.telvetra.app.qfund.ui.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -171,6 +172,7 @@ public class BackGoodsActivity extends BaseFragmentActivity implements NinePhoto
 				if(images == null || images.size() <= 0) {
 					return;
 				}else {
+					postUrls.clear();
 					// A first pick of a single photo rebuilds the list as [photo, Add_Button] and
 					// sets a fresh adapter.
 					if(images.size() == 1 && picLimit == 5) {
@@ -219,6 +221,7 @@ public class BackGoodsActivity extends BaseFragmentActivity implements NinePhoto
 		// picLimit back at 1 means the list was full and had no add tile, so one is appended. For
 		// example, deleting one of 5 photos gives [4 photos, Add_Button].
 		postImages.remove(position);
+		postUrls.clear();
 		picLimit = picLimit + 1;
 		if(picLimit == 1) {
 			ImageItem imageItem = new ImageItem();
@@ -259,9 +262,10 @@ public class BackGoodsActivity extends BaseFragmentActivity implements NinePhoto
 			// Submit at once when only the add tile is present, or when as many URLs are collected
 			// as there are photos before the tile.
 			if(postImages.size() == 1 || postUrls.size() == postImages.size() -1 ) {
-				loadingBackGoods("");
+				loadingBackGoods(TextUtils.join(",", postUrls));
 			}else {
 				showSweetProgress("正在提交数据...", false);
+				postUrls.clear();
 				// Otherwise each photo uploads in its own request, and the submit is made from the
 				// callback of the last upload to answer.
 				for (ImageItem img : postImages) {
@@ -343,6 +347,7 @@ public class BackGoodsActivity extends BaseFragmentActivity implements NinePhoto
 								
 							}
 						} else {
+							hidingSweetProgress();
 							ShowToast.showShort(mContext, errdesc);
 						}
 					} catch (Exception e) {
