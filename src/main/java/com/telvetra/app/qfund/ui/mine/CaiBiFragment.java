@@ -84,6 +84,8 @@ public class CaiBiFragment extends BaseFragment implements XListView.IXListViewL
         // A null or empty list leaves the current rows and adapter as they are.
         if (getList != null && getList.size() > 0) {
             showList(getList);
+        } else if (page > 1) {
+            page = page - 1;
         }
     }
 
