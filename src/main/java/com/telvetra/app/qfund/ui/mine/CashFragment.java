@@ -82,6 +82,8 @@ public class CashFragment extends BaseFragment implements AsyncCacheHttpForGet.L
         // rows.
         if (getList != null) {
             showList(getList);
+        } else if (page > 1) {
+            page = page - 1;
         }
     }
 
