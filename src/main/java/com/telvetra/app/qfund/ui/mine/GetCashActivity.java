@@ -112,7 +112,7 @@ public class GetCashActivity extends BaseFragmentActivity implements View.OnClic
         bankNum=bankNumEt.getText().toString().trim();
         name= nameEt.getText().toString().trim();
 
-        if(TextUtils.isEmpty(cash)){
+        if(TextUtils.isEmpty(cash) || !isNumber(cash)){
             showToast("请输入金额！");
         }  else if(Double.valueOf(cash)>200000){
             showToast("每日最高只能提现20万元");
@@ -136,6 +136,15 @@ public class GetCashActivity extends BaseFragmentActivity implements View.OnClic
         finish();
     }
 
+    private boolean isNumber(String s){
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onOverResult(String request, String result) {
         hideLoading();
@@ -156,6 +165,8 @@ public class GetCashActivity extends BaseFragmentActivity implements View.OnClic
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            commitBtn.setEnabled(true);
+            showToast("提现失败，请重试");
         }
     }
 

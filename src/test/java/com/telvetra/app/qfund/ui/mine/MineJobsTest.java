@@ -402,7 +402,10 @@ public class MineJobsTest extends AppTestBase {
     public void aWithdrawalAboveTheBalanceOrTheDailyLimitIsRefused() throws Exception {
         signIn("13800000001", "123456").finish();
         GetCashActivity withdraw = Robolectric.buildActivity(GetCashActivity.class).setup().get();
-        fillWithdrawal(withdraw, "250000");
+        fillWithdrawal(withdraw, ".");
+        withdraw.findViewById(R.id.commit).performClick();
+        assertEquals("请输入金额！", toast());
+        type(withdraw, R.id.cash, "250000");
         withdraw.findViewById(R.id.commit).performClick();
         assertEquals("每日最高只能提现20万元", toast());
         type(withdraw, R.id.cash, "600");
