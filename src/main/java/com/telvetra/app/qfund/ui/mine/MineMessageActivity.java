@@ -70,6 +70,14 @@ public class MineMessageActivity extends BaseFragmentActivity implements Adapter
     }
 
     @Override
+    protected void onDestroy() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         showDeleteWindow(position);
         return false;
