@@ -231,6 +231,8 @@ public class MineOrderListActivity extends BaseFragmentActivity implements
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, String rawJsonData,
 								JSONObject errorResponse) {
+							mDialog.dismissWithAnimation();
+							showToast("删除失败");
 						}
 
 						@Override
@@ -238,9 +240,9 @@ public class MineOrderListActivity extends BaseFragmentActivity implements
 								String stringResult, JSONObject response) {
 							// parseResponse always returns null, so the response argument is null.
 							// Only stringResult is used.
+							mDialog.dismissWithAnimation();
 							if (ResponseUtils.isOperationErr(
 									MineOrderListActivity.this, stringResult)) {
-								mDialog.dismissWithAnimation();
 								dataList.remove(position);
 								if (mAdapter != null) {
 									mAdapter.notifyDataSetChanged();
@@ -259,6 +261,7 @@ public class MineOrderListActivity extends BaseFragmentActivity implements
 						}
 					});
 		} else {
+			mDialog.dismissWithAnimation();
 			ShowToast.showShort(this, R.string.net_break);
 		}
 	}
@@ -321,6 +324,7 @@ public class MineOrderListActivity extends BaseFragmentActivity implements
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, String rawJsonData,
 								JSONObject errorResponse) {
+							showToast("兑换失败");
 						}
 
 						@Override
