@@ -111,6 +111,8 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 				public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
 					if (ResponseUtils.isOperationErr(mContext, rawJsonResponse)) {
 						ModifyPwdOk();
+					} else {
+						save.setEnabled(true);
 					}
 				}
 
@@ -128,6 +130,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 
 		} else {
 			ShowToast.showShort(this, R.string.net_break);
+			save.setEnabled(true);
 		}
 	}
 
