@@ -104,6 +104,7 @@ public class NewPhotosfileActivity extends BaseFragmentActivity implements View.
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 						JSONObject response) {
+					ShowToast.showShort(NewPhotosfileActivity.this, R.string.net_break);
 					
 				}
 
