@@ -100,6 +100,8 @@ public class OpinionActivity extends BaseFragmentActivity implements View.OnClic
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			commit.setEnabled(true);
+			showToast("提交失败，请重试");
 		}
 
 	}
