@@ -355,13 +355,16 @@ public class PhotoFilesActivity extends BaseFragmentActivity implements View.OnC
 						if (mAdapter != null) {
 							mAdapter.notifyDataSetChanged();
 						}
+					} else {
+						mDialog.dismissWithAnimation();
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						String rawJsonData, JSONObject errorResponse) {
-
+					mDialog.dismissWithAnimation();
+					ShowToast.showShort(PhotoFilesActivity.this, R.string.net_break);
 				}
 			});
 		} else {
