@@ -291,42 +291,47 @@ public class PhotoUpActivity extends BaseFragmentActivity implements AdapterView
 								if(21 - mediaList.size() < 9){
 									photoLimit = 21 - mediaList.size();
 								}
-								upSize++;
 								bigUrls.add(mediaInfo.getBigFileUrl());
 							}else{
-								// A reply that does not parse hides the progress, and upSize does
-								// not count it.
+								// A reply that does not parse hides the progress.
 								hidingSweetProgress();
 							}
 							
-							// The batch finishes only after every upload in it has parsed
-							// successfully. upSize is then reset for the next pick.
-							if(upSize == size){
-								hidingSweetProgress();
-								upSize = 0;
-								count.setText(mediaList.size()-1+"/20");
-								// A limit of 0 means the album reached 20, so the add entry is
-								// dropped.
-								if(photoLimit == 0){
-									mediaList.remove(mediaList.size()-1);
-								}
-								if(mAdapter != null){
-									mAdapter.notifyDataSetChanged();
-								}
-								
-								Intent intent = new Intent("refreshPhotos");
-								sendBroadcast(intent);
-							}
+							finishUpload(size);
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 								String rawJsonData, JSONObject errorResponse) {
 							hidingSweetProgress();
+							finishUpload(size);
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			finishUpload(size);
+		}
+	}
+
+	private void finishUpload(int size) {
+		upSize++;
+		// The batch finishes once every upload in it has returned or failed. upSize is then
+		// reset for the next pick.
+		if(upSize == size){
+			hidingSweetProgress();
+			upSize = 0;
+			count.setText(mediaList.size()-1+"/20");
+			// A limit of 0 means the album reached 20, so the add entry is
+			// dropped.
+			if(photoLimit == 0){
+				mediaList.remove(mediaList.size()-1);
+			}
+			if(mAdapter != null){
+				mAdapter.notifyDataSetChanged();
+			}
+			
+			Intent intent = new Intent("refreshPhotos");
+			sendBroadcast(intent);
 		}
 	}
 
