@@ -148,6 +148,10 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 		{
 			showCircleView(getlist);
 		}
+		else if (page > 1)
+		{
+			page -= 1;
+		}
 	}
 	
 	/**
@@ -294,10 +298,15 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 		{
 			gotoLogin();
 		}
+		else if (!NetWorkUtils.isNetworkAvailable(this))
+		{
+			ShowToast.showShort(this, R.string.net_break);
+			mAdapter.notifyDataSetChanged();
+		}
 		else
 		{
 			// The item is updated and redrawn before the request is sent; the reply is ignored, so
-			// the count is not rolled back if the server call fails or there is no network.
+			// the count is not rolled back if the server call fails.
 			item.setPraiseState(isLike);
 			if (isLike)
 			{
@@ -379,7 +388,8 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 	{
 		HashMap<String, Object> getMap = new HashMap<String, Object>();
 		getMap.put("token", mSpUtil.getToken());
-		getMap.put("id", circlrList.get(position).getCircleId());
+		final CirclesBean deleteItem = circlrList.get(position);
+		getMap.put("id", deleteItem.getCircleId());
 		String requestUrl = ParamsUtils.buildParams("app2/circle/delete_circle_news/", getMap);
 		
 		AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedJSONListener()
@@ -388,7 +398,7 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 			public void onJsonCompleted(String request, JSONObject resultJson)
 			{
 				//删除本地数据
-				circlrList.remove(position);
+				circlrList.remove(deleteItem);
 				if(mAdapter != null)
 				{
 					mAdapter.notifyDataSetChanged();
