@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 
 			if (userDetail != null) {
 				// The avatar comes from the cached userinfo, not from the fetched details.
-				Glide.with(this).load(userinfo.getHeadicon())
+				Glide.with(this).load(userinfo != null ? userinfo.getHeadicon() : null)
 						.error(R.drawable.ease_default_avatar).into(avartar);
 
 				nickName.setText(userDetail.getNickname());
@@ -207,6 +207,9 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 	 */
 	public void saveUserInfo(View view) {
 		if (NetWorkUtils.isNetworkAvailable(this)) {
+			if (userDetail == null) {
+				return;
+			}
 			HashMap<String, Object> params = new HashMap<String, Object>();
 
 			params.put("token", mSpUtil.getToken());
@@ -220,12 +223,14 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 			// 1表示男,0表示女
 			params.put("xingbie", userDetail.getXingbie());
 			// With no new image, the file name is taken from the cached head icon URL. For
-			// ".../headpic/7/oss<md5>.jpg" this gives "oss<md5>.jpg". This needs a cached userinfo
-			// with a head icon.
+			// ".../headpic/7/oss<md5>.jpg" this gives "oss<md5>.jpg". Without a cached userinfo
+			// with a head icon, no file name is sent.
 			if (md5ImageName == null) {// 没有更换图片
-				int lastIndex = userinfo.getHeadicon().lastIndexOf("/");
-				strTemp = userinfo.getHeadicon().substring(lastIndex + 1);
-				params.put("fileurl", strTemp);
+				if (userinfo != null && userinfo.getHeadicon() != null) {
+					int lastIndex = userinfo.getHeadicon().lastIndexOf("/");
+					strTemp = userinfo.getHeadicon().substring(lastIndex + 1);
+					params.put("fileurl", strTemp);
+				}
 			} else {
 				params.put("fileurl", md5ImageName);
 			}
@@ -241,7 +246,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 								Header[] headers, Throwable throwable,
 								String responseString,
 								JSONObject errorResponse) {
-
+							ShowToast.showShort(mContext, "保存失败");
 						}
 
 						@Override
@@ -317,7 +322,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.sex_btn:
 			// A confirm state of 2 locks sex. Any other state opens the picker.
-			if (userinfo.getConfirmState() != 2) {
+			if (userDetail == null) {
+				break;
+			}
+			if (userinfo == null || userinfo.getConfirmState() != 2) {
 				intent.putExtra("sex", userDetail.getXingbie());
 				intent.setClass(this, SelectSexActivity.class);
 				startActivityForResult(intent, 1001);
@@ -395,12 +403,15 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 	private void upLoadUserHeadIconOss(String path) {
 		// The file name is the MD5 of this timestamp, so it changes at most once per second.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		String md5Name = MD5.getMD5(date);
-		// Set as soon as the upload starts, not when it completes. saveUserInfo sends this name,
-		// and it is cleared only after a successful save.
-		md5ImageName = "oss" + md5Name + ".jpg";
+		// Cleared on every pick and set only when an upload starts. saveUserInfo sends this name,
+		// and it is cleared again after a successful save.
+		md5ImageName = null;
+		if (userinfo == null) {
+			return;
+		}
 		// With user id 7 the object key is "media/headpic/7/oss<md5>.jpg". The server is sent only
 		// the "oss<md5>.jpg" part.
 		String ossfilename = "media/headpic/" + userinfo.getUserId() + "/oss"
@@ -409,6 +420,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 
 		// Without cached OSS credentials nothing is uploaded and the avatar is not refreshed.
 		if (userossinfo != null) {
+			md5ImageName = "oss" + md5Name + ".jpg";
 			OSSUtils.upLoadOSSImages(userossinfo.getOssUrl(), ossfilename, path,
 					this, userossinfo.getOssId(), userossinfo.getOssKeySecret(),
 					userossinfo.getBucket(),
