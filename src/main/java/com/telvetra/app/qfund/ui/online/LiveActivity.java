@@ -124,8 +124,11 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
         live_room_id = getIntent().getStringExtra(LIVE_ROOM_ID);
         live_sorce = getIntent().getStringExtra(SORCE);
         zhubo_im_user_id = getIntent().getStringExtra(ZHUBO_IM_USER_ID);
-        // Replaces the default path with the intent extra, which is null if the extra is absent.
-        mVideoPath = getIntent().getStringExtra(LIVE_VIDEO_PATH);
+        // Replaces the default path with the intent extra, and keeps the default if the extra is absent.
+        String videoPath = getIntent().getStringExtra(LIVE_VIDEO_PATH);
+        if (videoPath != null) {
+            mVideoPath = videoPath;
+        }
         //如果房间ID为null或者是长度为0则直接关闭界面
         if(live_room_id==null||TextUtils.isEmpty(live_room_id)){
             finish();
