@@ -428,7 +428,16 @@ public class LiveAnchorActivity extends StreamingBaseActivity implements
 
                 @Override
                 public void onCompleted(String request, String result) {
-                    showToast("礼物已送出");
+                    try {
+                        JSONObject resultJson = new JSONObject(result);
+                        if (resultJson.getInt("errcode") == 0) {
+                            showToast("礼物已送出");
+                        } else {
+                            showToast(resultJson.getString("errdesc"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } else {
@@ -730,7 +739,7 @@ public class LiveAnchorActivity extends StreamingBaseActivity implements
         @Override
         public void run() {
             // The millisecond timestamp keeps each capture's file name distinct.
-            final String fileName = "PLStreaming_" + System.currentTimeMillis() + ".jpg";
+            final String fileName = "PLStreaming_" + System.currentTimeMillis() + ".png";
             mCameraStreamingManager.captureFrame(0, 0, new FrameCapturedCallback() {
                 private Bitmap bitmap;
 
