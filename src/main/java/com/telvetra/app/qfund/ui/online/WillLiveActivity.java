@@ -38,8 +38,8 @@ public class WillLiveActivity extends BaseFragmentActivity {
 	@Override
 	protected void onData() {
 		String title_str = getIntent().getStringExtra(WILL_LIVE_TITLE);
-		// Concatenating with an empty string turns a missing title extra into the text "null".
-		title.setText("" + title_str);
+		// A missing title extra is shown as an empty title.
+		title.setText(title_str == null ? "" : title_str);
 
 		String will_id = getIntent().getStringExtra(WILL_LIVE_ID);
 
