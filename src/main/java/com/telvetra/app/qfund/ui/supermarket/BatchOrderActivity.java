@@ -195,6 +195,7 @@ public class BatchOrderActivity extends BaseFragmentActivity implements
 		case R.id.buy_up_this_now:
 			// No balance check or order is made until an address exists.
 			if (orderAddress != null) {
+				upThisBtn.setEnabled(false);
 				loadingAccount();
 			} else {
 				ShowToast.showShort(BatchOrderActivity.this, "请设置你的收获地址");
@@ -245,30 +246,35 @@ public class BatchOrderActivity extends BaseFragmentActivity implements
 							long userAccout = resultAllata.getLong("data");
 							// Any fraction of the price is dropped by the cast before comparing,
 							// e.g. 99.9 is compared as 99.
-							if (userAccout >= (long) getData.getZongjia()) {
+							if (getData == null) {
+								upThisBtn.setEnabled(true);
+							} else if (userAccout >= (long) getData.getZongjia()) {
 								showWindow();
 							} else {
 								showChargeWindow();
 							}
 						} else {
+							upThisBtn.setEnabled(true);
 							Toast.makeText(BatchOrderActivity.this, errdesc,
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						upThisBtn.setEnabled(true);
 						e.printStackTrace();
 					}
 				}
 			});
 
 		} else {
+			upThisBtn.setEnabled(true);
 			ShowToast.showShort(this, R.string.net_break);
 		}
 
 	}
 
 	/**
-	 * Confirm dialog. OK creates the order. Every way of closing the dialog re-enables the submit
-	 * button through the dismiss listener.
+	 * Confirm dialog. OK creates the order and keeps the submit button disabled. Every other way of
+	 * closing the dialog re-enables the submit button through the dismiss listener.
 	 */
 	private void showWindow() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_duihuan,
@@ -291,6 +297,7 @@ public class BatchOrderActivity extends BaseFragmentActivity implements
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mDialog.setOnDismissListener(null);
 				mDialog.dismiss();
 				upOrderInfo();
 			}
@@ -402,6 +409,7 @@ public class BatchOrderActivity extends BaseFragmentActivity implements
 						}
 					});
 		} else {
+			upThisBtn.setEnabled(true);
 			ShowToast.showShort(BatchOrderActivity.this, R.string.net_break);
 		}
 	}

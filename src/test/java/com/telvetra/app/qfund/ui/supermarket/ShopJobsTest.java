@@ -266,6 +266,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertTrue(text(page, R.id.buy_invoice_info).contains("示例公司"));
 
 		order.findViewById(R.id.buy_up_this_now).performClick();
+		assertFalse(order.findViewById(R.id.buy_up_this_now).isEnabled());
 		confirmDialog();
 		awaitToast("兑换成功");
 		assertEquals(700, coins());
