@@ -20,7 +20,6 @@ import com.telvetra.app.qfund.R;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**   
@@ -82,8 +81,9 @@ public class BuyCaiBiActivity extends BaseFragmentActivity implements TextWatche
 				        intent.setClass(BuyCaiBiActivity.this, PayActivity.class);
 				        startActivity(intent);
 						
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("订单创建失败，请重试");
 					}
 				}
 			});
