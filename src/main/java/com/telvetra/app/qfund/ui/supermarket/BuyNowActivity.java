@@ -138,7 +138,7 @@ public class BuyNowActivity extends BaseFragmentActivity implements
 			return;
 		}
 		goodsName.setText(getData.mingcheng);
-		totalCB = quantity * getData.caibidanjia + (int)getData.yunfei * 100 +"";
+		totalCB = quantity * getData.caibidanjia + Math.round(getData.yunfei * 100) +"";
 		Glide.with(this).load(getData.fileurl).dontAnimate()
 				.placeholder(R.drawable.app_icon).into(goodsImg);
 		// 兑换商品
@@ -151,7 +151,7 @@ public class BuyNowActivity extends BaseFragmentActivity implements
 			invocieBtn.setVisibility(View.GONE);
 			transLayout.setVisibility(View.VISIBLE);
 			transDivider.setVisibility(View.VISIBLE);
-			transTv.setText((int)getData.yunfei * 100 + "财币");
+			transTv.setText(Math.round(getData.yunfei * 100) + "财币");
 		} else {// 购买商品
 			DecimalFormat df = new DecimalFormat("0.00");
 			double x = Double.valueOf(getData.danjia);
@@ -171,7 +171,8 @@ public class BuyNowActivity extends BaseFragmentActivity implements
 		quantityTv.setText(quantity + "");
 		// 设置兑换所需财币
 		if (TextUtils.equals(fromWhere, "1")) {
-			totalMoneyMarket.setText(quantity * getData.caibidanjia + (int)getData.yunfei * 100 + "财币");
+			totalCB = quantity * getData.caibidanjia + Math.round(getData.yunfei * 100) + "";
+			totalMoneyMarket.setText(totalCB + "财币");
 			payMoney.setVisibility(View.INVISIBLE);
 			totalMoneySign.setVisibility(View.INVISIBLE);
 		} else {
@@ -299,7 +300,7 @@ public class BuyNowActivity extends BaseFragmentActivity implements
 						String errdesc = resultAllata.getString("errdesc");
 						if (errcode == 0) {
 							long userAccout = resultAllata.getLong("data");
-							if (userAccout >= (long) (quantity * getData.danjia + getData.yunfei)) {
+							if (userAccout >= (long) (quantity * getData.caibidanjia + Math.round(getData.yunfei * 100))) {
 								showWindow();//能兑换
 							}else{
 								showChargeWindow();//不能兑换，跳转到购买财币页面
