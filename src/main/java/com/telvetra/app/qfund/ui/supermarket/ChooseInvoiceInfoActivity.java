@@ -105,7 +105,9 @@ public class ChooseInvoiceInfoActivity extends BaseFragmentActivity implements V
 			
 			info.setIsInvoice(mHaveRadio.isChecked());
 			info.setTaitou(mCompany.getText().toString());
-			info.setNeirong(mDataList.get(mAdapter.getSelected()).getMingcheng());
+			if(mAdapter.getSelected() >= 0 && mAdapter.getSelected() < mDataList.size()){
+				info.setNeirong(mDataList.get(mAdapter.getSelected()).getMingcheng());
+			}
 			
 			intent.putExtra("invoice", info);
 			
