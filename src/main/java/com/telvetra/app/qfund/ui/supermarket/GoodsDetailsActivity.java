@@ -504,6 +504,11 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
                     return;
                 }
 
+                if (goodsDetal == null)
+                {
+                    return;
+                }
+
                 // The stock check runs before the quantity check. With zero stock the user sees
                 // only the stock message.
                 if (goodsDetal.kucun == 0)
@@ -729,7 +734,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, String responseString,
                                       JSONObject errorResponse) {
-
+                    showToast("加入购物车失败");
                 }
 
                 @Override
@@ -794,7 +799,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, String responseString,
                                           JSONObject errorResponse) {
-
+                        showToast("操作失败");
                     }
 
                     @Override
