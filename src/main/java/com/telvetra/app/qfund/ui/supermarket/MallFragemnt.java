@@ -68,11 +68,13 @@ public class MallFragemnt extends BaseLazyFragment implements
 		mListview.setPullRefreshEnable(true);
 		mListview.setOnItemClickListener(this);
 		isPrepared = true;
-		receiver = new UpdateCountReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("pay_success");
-		// Registered on the host activity and unregistered in onDestroy.
-		getActivity().registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new UpdateCountReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("pay_success");
+			// Registered on the host activity and unregistered in onDestroy.
+			getActivity().registerReceiver(receiver, filter);
+		}
 		return parentView;
 	}
 
@@ -94,18 +96,23 @@ public class MallFragemnt extends BaseLazyFragment implements
 		onLoadView();
 		List<GoodsInfo> getList = ResponseUtils.getSuperMarketLists(
 				getActivity(), result);
-		// A null or empty result leaves the list, the adapter and the load-more state as they
-		// were.
+		// A null or empty result leaves the list and the adapter as they were. On a later page it
+		// steps the page counter back, and an empty list turns load-more off.
 		if (getList != null && getList.size() > 0) {
 			showGoodsListView(getList);
+		} else if (page != 1) {
+			page--;
+			if (getList != null) {
+				mListview.setPullLoadEnable(false);
+			}
 		}
 	}
 
 	protected void showGoodsListView(List<GoodsInfo> getlist) {
-		// Later pages append to goodsList and keep load-more enabled. Page 1 replaces the list and
-		// the adapter.
+		// Later pages append to goodsList and keep load-more enabled only when full. Page 1
+		// replaces the list and the adapter.
 		if (page != 1) {
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getlist.size() >= 10);
 			for (GoodsInfo item : getlist) {
 				goodsList.add(item);
 			}
