@@ -73,12 +73,14 @@ public class MarketFragemnt extends BaseFragment implements XListView.IXListView
 		shoppingCar.setOnClickListener(this);
 		onRefresh();
 		//注册广播
-		receiver=new UpdateCountReceiver();
-		IntentFilter filter=new IntentFilter();
-		filter.addAction("pay_success");
-		// Registered with the activity here and unregistered in onDestroy; the two must stay
-		// paired.
-		getActivity().registerReceiver(receiver, filter);
+		if(receiver==null){
+			receiver=new UpdateCountReceiver();
+			IntentFilter filter=new IntentFilter();
+			filter.addAction("pay_success");
+			// Registered with the activity here and unregistered in onDestroy; the two must stay
+			// paired.
+			getActivity().registerReceiver(receiver, filter);
+		}
 		return parentView;
 
 	}
@@ -117,10 +119,12 @@ public class MarketFragemnt extends BaseFragment implements XListView.IXListView
 			// unreadable.
 			onLoadView();
 			List<GoodsInfo> getList=ResponseUtils.getSuperMarketLists(getActivity(), result);
-			// An empty or null page leaves the list, load-more state and the already advanced page
-			// number untouched.
+			// An empty or null page leaves the list and load-more state untouched, and steps a
+			// later page number back.
 			if(null != getList && getList.size()>0){
 				showGoodsListView(getList);
+			}else if(page>1){
+				page--;
 			}
 		}
 
