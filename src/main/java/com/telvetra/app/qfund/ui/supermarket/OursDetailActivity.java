@@ -297,7 +297,7 @@ public class OursDetailActivity extends BaseFragmentActivity implements AsyncCac
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, JSONObject arg4) {
-
+					showToast("操作失败,请稍后重试");
 				}
 
 				@Override
