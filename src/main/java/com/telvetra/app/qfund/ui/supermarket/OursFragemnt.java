@@ -53,6 +53,15 @@ public class OursFragemnt extends BaseFragment implements XListView.IXListViewLi
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	class UpdateCountReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -86,7 +95,7 @@ public class OursFragemnt extends BaseFragment implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request and is not rolled back, whatever the response.
+		// page is advanced before the request and is rolled back when the response brings no items.
 		page++;
 		loadingData();
 	}
@@ -124,14 +133,16 @@ public class OursFragemnt extends BaseFragment implements XListView.IXListViewLi
 		// A null or empty result leaves the shown list and adapter untouched.
 		if (getList!=null && getList.size()>0) {
 			showList(getList);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
 	private void showList(List<OursBean> getList) {
-		// For later pages, items are appended to the list the adapter already holds, and load-more
-		// stays enabled.
+		// For later pages, items are appended to the list the adapter already holds, and fewer than
+		// 10 items turns load-more off.
 		if (page != 1) {
-			mListview.setPullLoadEnable(true);
+			mListview.setPullLoadEnable(getList.size() >= 10);
 			for (OursBean item : getList) {
 				dataList.add(item);
 			}
