@@ -301,6 +301,11 @@ public class ShoppingCarActivity extends BaseFragmentActivity implements
 		shoppingCarList = ResponseUtils.getShoppingCarGoodsList(this, result);
 		// On a null result the view is not rebuilt.
 		if (shoppingCarList != null) {
+			totalMoney = 0;
+			tvMoney.setText((int) totalMoney + "财币");
+			selectAll.setOnCheckedChangeListener(null);
+			selectAll.setChecked(false);
+			selectAll.setOnCheckedChangeListener(this);
 			showExpCarView();
 		}
 	}
