@@ -295,6 +295,10 @@ public class SupportActivity extends BaseFragmentActivity implements
 			if(quantity>1){
 				quantity--;
 				setGoodsPriceView();
+				if(expressQuantity>quantity){
+					expressQuantity=quantity;
+					expressNumber.setText(expressQuantity+"");
+				}
 			}
 			break;
 		case R.id.goods_add_btn:			//增加认购的数量
@@ -362,7 +366,7 @@ public class SupportActivity extends BaseFragmentActivity implements
 						@Override
 						public void onFailure(int httpcode, Header[] arg1,
 								Throwable arg2, String arg3, JSONObject arg4) {
-							showToast("");
+							showToast("生成订单失败，请稍后再试！");
 						}
 
 						@Override

@@ -353,6 +353,10 @@ public class ShopJobsTest extends AppTestBase {
 		View page = support.getWindow().getDecorView();
 		await(() -> text(page, R.id.buy_address_name).startsWith("收货人:"));
 		((EditText) support.findViewById(R.id.goods_number_tv)).setText("2");
+		((EditText) support.findViewById(R.id.express_goods_number_tv)).setText("2");
+		support.findViewById(R.id.goods_minus_btn).performClick();
+		assertEquals("1", text(page, R.id.express_goods_number_tv));
+		((EditText) support.findViewById(R.id.goods_number_tv)).setText("2");
 		assertEquals("￥200.0", text(page, R.id.buy_total_pay_money));
 		support.findViewById(R.id.buy_up_this_now).performClick();
 		PayActivity pay = opened(PayActivity.class);
