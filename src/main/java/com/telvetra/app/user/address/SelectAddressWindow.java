@@ -75,6 +75,11 @@ public class SelectAddressWindow implements View.OnClickListener {
 					android.R.layout.simple_list_item_single_choice, names(children)));
 			if (children.size() > 0) {
 				select(level + 1, 0);
+			} else {
+				for (int i = level + 2; i < levels; i++) {
+					columns[i].setAdapter(new ArrayAdapter<String>(columns[i].getContext(),
+							android.R.layout.simple_list_item_single_choice, new ArrayList<String>()));
+				}
 			}
 		}
 	}
