@@ -149,7 +149,7 @@ public class KhfcDialog extends Dialog implements View.OnClickListener,KhfcCount
 		animation.setDuration(500);
 		animation.setFillAfter(true);
 		openLogo.startAnimation(animation);
-		clickMenuCount++;
+		clickMenuCount = 0;
 		
 		if(switchs != 0){
 			presentCount.setText(switchs+"个礼物");
