@@ -50,7 +50,7 @@ public class ThreeItemsWindow extends PopupWindow implements
         // 设置SelectPicPopupWindow弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimationPreview);
 
-        // Only the first three labels are filled from the arguments.
+        // All four labels are filled from the arguments.
         TextView txName1 = (TextView) conentView.findViewById(R.id.itemName1);
         txName1.setText(item1);
         TextView txName2 = (TextView) conentView.findViewById(R.id.itemName2);
@@ -58,6 +58,7 @@ public class ThreeItemsWindow extends PopupWindow implements
         TextView txName3 = (TextView) conentView.findViewById(R.id.itemName3);
         txName3.setText(item3);
         TextView view = (TextView) conentView.findViewById(R.id.itemName4);
+        view.setText(item4);
 
         LinearLayout onItem1 = (LinearLayout) conentView
                 .findViewById(R.id.pop_select_item1);
