@@ -139,6 +139,7 @@ public class TransTweetView extends RelativeLayout{
 		this.startAnimation(mta);
 		// Hiding is scheduled 2000 ms after the start; with the 500 ms slide, the banner rests for
 		// about 1.5 s.
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 2000);
 		isShow = true;
 	}
@@ -148,9 +149,10 @@ public class TransTweetView extends RelativeLayout{
 			// 渐变动画,一个淡入淡出的效果
 			AnimationSet set = new AnimationSet(true);
 			// 0.0表示完全透明，1.0表示完全不透明
-			AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.7F);
+			AlphaAnimation alpha = new AlphaAnimation(1.0F, 0.0F);
 			alpha.setDuration(500);
 			set.addAnimation(alpha);
+			set.setFillAfter(true);
 			startAnimation(set);
 			// isShow is cleared before the next message is posted, so the queued show is not
 			// dropped as busy.
