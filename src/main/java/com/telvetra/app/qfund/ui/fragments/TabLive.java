@@ -177,9 +177,11 @@ public class TabLive extends BaseFragment implements
 					List<LiveRoom> getLists = ResponseUtils.getLiveRooms(
 							getActivity(), result, false, true);
 					// An empty or failed page leaves finishedRooms and the adapter untouched, so
-					// the last page loaded stays visible.
+					// the last page loaded stays visible, and steps a later page back.
 					if (getLists != null && getLists.size() > 0) {
 						showfinishedRoomsView(getLists);
+					} else if (page > 1) {
+						page--;
 					}
 				}
 			});
