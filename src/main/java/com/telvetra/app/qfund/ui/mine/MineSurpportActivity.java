@@ -78,7 +78,7 @@ public class MineSurpportActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, so a failed request still leaves it advanced.
+		// The page is advanced before the request, and a failed or empty request steps it back.
 		page++;
 		loadingData();
 	}
@@ -97,6 +97,8 @@ public class MineSurpportActivity extends BaseFragmentActivity implements
 				result);
 		if (getList != null && getList.size() > 0) {
 			showList(getList);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
