@@ -124,9 +124,12 @@ public class NearbyActivity extends BaseMapActivity implements XListView.IXListV
 			public void onCompleted(String request, String result) {
 				onLoadView();
 				List<NearbyUsers> getList = ResponseUtils.getNearbyFriends(NearbyActivity.this, result);
-				// A null result is ignored. An empty list on page 1 still replaces the shown list.
+				// A null result steps a later page back. An empty list on page 1 still replaces the
+				// shown list.
 				if (null != getList) {
 					showNearbyView(getList);
+				} else if (page > 1) {
+					page--;
 				}
 			}
 		});
