@@ -99,10 +99,12 @@ public class GratuityListActivity extends BaseFragmentActivity implements XListV
 	public void onOverResult(String request, String result) {
 		onLoadView();
 		List<GratuityBean> getLists = ResponseUtils.getGratuityLists(this, result);
-		// A null or empty response stops the spinners but leaves the list and the page number
-		// unchanged.
+		// A null or empty response stops the spinners, leaves the list unchanged and steps a
+		// later page back.
 		if (null != getLists && getLists.size()>0) {
 			showGratuityListsView(getLists);
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
