@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J61: the streaming report's public call sets up once until it is cleared. */
+/** The streaming report's public call sets up once until it is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSetupTest {
 

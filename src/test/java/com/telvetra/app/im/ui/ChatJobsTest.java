@@ -66,7 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J18: the club tab, chats, gifts, friends, the blacklist, a user's home page and the QR card. */
+/** The club tab, chats, gifts, friends, the blacklist, a user's home page and the QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTestBase {
 

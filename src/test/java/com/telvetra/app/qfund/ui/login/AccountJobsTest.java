@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J8: the guide, the splash, logging in, registering, passwords, user numbers and the profile. */
+/** The guide, the splash, logging in, registering, passwords, user numbers and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestBase {
 
@@ -92,7 +92,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(EMChatManager.getInstance().getCurrentUser().startsWith("tourist"));
     }
 
-    /** Register with the SMS code; the new account is then asked to complete its profile (J8) and gets in. */
+    /** Register with the SMS code; the new account is then asked to complete its profile and gets in. */
     @Test
     public void registerThenCompleteProfileThenLogIn() throws Exception {
         RegistActivity register = Robolectric.buildActivity(RegistActivity.class).setup().get();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Coins;
 
-/** J45-J50: the circle's feeds, a post's details, posting, tips, notifications and one user's posts. */
+/** The circle's feeds, a post's details, posting, tips, notifications and one user's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51 people nearby and J52 picking a place on the map. */
+/** People nearby and picking a place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceJobsTest extends AppTestBase {
 

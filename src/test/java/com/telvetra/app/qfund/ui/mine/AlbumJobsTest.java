@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: albums (list, create, delete) and their photos (upload, view, delete). */
+/** Albums (list, create, delete) and their photos (upload, view, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest extends MineTestBase {
 

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31-J36: the mine tab, orders, returns, addresses, the wallet and withdrawals. */
+/** The mine tab, orders, returns, addresses, the wallet and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends AppTestBase {
 

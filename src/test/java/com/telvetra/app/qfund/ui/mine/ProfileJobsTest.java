@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37, J38, J40-J44: profile, verification, system messages, settings, password, feedback, about. */
+/** Profile, verification, system messages, settings, password, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends MineTestBase {
 

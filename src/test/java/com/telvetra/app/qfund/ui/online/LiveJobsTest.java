@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J53-J58 and J60: the live tab's pages, watching a room, its chat, gifts, members and memos, an upcoming show. */
+/** The live tab's pages, watching a room, its chat, gifts, members and memos, an upcoming show. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest extends AppTestBase {
 
@@ -189,7 +189,7 @@ public class LiveJobsTest extends AppTestBase {
         assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("盘点一年的理财得失"));
     }
 
-    /** J59, J61: the anchor opens its room from the live page, streams (the report set up and cleared), and a viewer's message reaches its chat. */
+    /** The anchor opens its room from the live page, streams (the report set up and cleared), and a viewer's message reaches its chat. */
     @Test
     public void anchorBroadcastsItsRoomAndSeesAViewersMessage() throws Exception {
         MenuActivity menu = signIn("13800000004", "123456");

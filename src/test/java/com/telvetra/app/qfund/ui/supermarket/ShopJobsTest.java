@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.billing.Payments;
 
-/** The shop tab's jobs (J19-J30), from the screen where each starts, after a login. */
+/** The shop tab's jobs, from the screen where each starts, after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends AppTestBase {
 
