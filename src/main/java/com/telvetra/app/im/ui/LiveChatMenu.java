@@ -80,9 +80,9 @@ public class LiveChatMenu extends EaseChatPrimaryMenuBase implements
 	@Override
 	public void onEmojiconDeleteEvent() {
 		if (!TextUtils.isEmpty(editText.getText())) {
-			// Key code 67 is KeyEvent.KEYCODE_DEL; dispatching it removes one character the way
-			// the delete key does. Nothing is sent when the field is empty.
-			KeyEvent event = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+			// Dispatching KEYCODE_DEL removes one character the way the delete key does. Nothing
+			// is sent when the field is empty.
+			KeyEvent event = new KeyEvent(0L, 0L, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
 			editText.dispatchKeyEvent(event);
 		}
 	}
