@@ -493,7 +493,7 @@ public class TabMine extends BaseFragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1004 with data is handled. Only the first picked item is uploaded.
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == 264) {
 				images = (ArrayList<ImageItem>) data
 						.getSerializableExtra("extra_result_items");

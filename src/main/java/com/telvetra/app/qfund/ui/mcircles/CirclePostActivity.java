@@ -314,7 +314,7 @@ public class CirclePostActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == 264) {
 				images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 				if (images != null && images.size() > 0) {

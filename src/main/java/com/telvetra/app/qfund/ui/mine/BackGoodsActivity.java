@@ -163,7 +163,7 @@ public class BackGoodsActivity extends BaseFragmentActivity implements NinePhoto
 		
 		// Only result code 1004 for request code 264, the request started from onItemClick, is
 		// handled.
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 		
 			if (data != null && requestCode == 264) {
 

@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// The image grid answers request 264 with result code 1004. The sex picker answers request
 		// 1001 with RESULT_OK.
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == 264) {
 				images = (ArrayList<ImageItem>) data
 						.getSerializableExtra("extra_result_items");
