@@ -216,7 +216,7 @@ public class CircleFragments extends BaseFragment implements
 	}
 
 	private void gotoLogin() {
-		new SweetAlertDialog(getActivity(), 3)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("您还未登录,请先去登录").setCancelText("取消")
 				.setConfirmText("登录").showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -356,7 +356,7 @@ public class CircleFragments extends BaseFragment implements
 	// 删除条目
 	@Override
 	public void onDeleteClick(final int position) {
-		new SweetAlertDialog(getActivity(), 3)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("确认删除该条财友圈吗")
 				.setCancelText("取消")
 				.setConfirmText("确定")

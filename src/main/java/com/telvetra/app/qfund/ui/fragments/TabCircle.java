@@ -230,7 +230,7 @@ public class TabCircle extends BaseFragment implements View.OnClickListener{
 	 * 前往登录
 	 */
 	private void gotoLogin() {
-		new SweetAlertDialog(getActivity(), 3)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("您还未登录,请先去登录").setCancelText("取消")
 				.setConfirmText("登录").showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -376,7 +376,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	private void goWanshanZiliao(String noticeMsg) {
-		new SweetAlertDialog(this, 3).setTitleText(noticeMsg).setCancelText("取消").setConfirmText("去完善").showCancelButton(true)
+		new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(noticeMsg).setCancelText("取消").setConfirmText("去完善").showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog mDialog) {

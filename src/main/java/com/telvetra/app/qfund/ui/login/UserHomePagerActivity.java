@@ -277,7 +277,7 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 	}
 
 	private void noticeBlackOne() {
-		new SweetAlertDialog(this, 3)
+		new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("黑名单用户")
 				.setContentText("此用户已被你加入黑名单,如仍需添加,请先移出黑名单")
 				.setConfirmText("确定").showCancelButton(false)
@@ -356,7 +356,7 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 		// Sending a request to oneself is refused up front. So is sending one to an existing
 		// contact, with a separate message when that contact is also blacklisted.
 		if (EMChatManager.getInstance().getCurrentUser().equals(toAddUsername)) {
-			new SweetAlertDialog(this, 3)
+			new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("不能添加自己").setConfirmText("确定")
 					.showCancelButton(false)
 					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -375,7 +375,7 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 			// 如果黑名单列表是否有已经是好友
 			if (EMContactManager.getInstance().getBlackListUsernames()
 					.contains(toAddUsername)) {
-				new SweetAlertDialog(this, 3)
+				new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText("黑名单好友，无需添加").setConfirmText("确定")
 						.showCancelButton(false)
 						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -385,7 +385,7 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 							}
 						}).show();
 			} else {
-				new SweetAlertDialog(this, 3)
+				new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText("此用户已是你的好友").setConfirmText("确定")
 						.showCancelButton(false)
 						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -580,7 +580,7 @@ public class UserHomePagerActivity extends BaseFragmentActivity implements
 
 			} else {
 				// 给他送礼物
-				new SweetAlertDialog(this, 3)
+				new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText("提示")
 						.setContentText("该用户还不是你的好友,确认给Ta送礼物吗？")
 						.showCancelButton(true).setCancelText("取消")

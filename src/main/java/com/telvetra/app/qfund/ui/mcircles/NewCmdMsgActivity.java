@@ -189,7 +189,7 @@ public class NewCmdMsgActivity extends BaseFragmentActivity implements XListView
             }
             cmdResult.close();
             if (isMsg){
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("确认清空所有消息吗")
                         .setCancelText("取消")
                         .setConfirmText("确定")

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseFragmentActivity implements
 	}
 
 	public void clearCache(View v) {
-		new SweetAlertDialog(this, 3)
+		new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("确认清除缓存:"+CacheClearUtil.formetFileSize(size))
 				.setCancelText("取消").setConfirmText("确定")
 				.showCancelButton(true)

@@ -211,7 +211,7 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 	 */
 	private void gotoLogin()
 	{
-		new SweetAlertDialog(UserCaiyouActivity.this, 3)
+		new SweetAlertDialog(UserCaiyouActivity.this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("您还未登陆,请先去登录").setCancelText("取消")
 				.setConfirmText("登录").showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
@@ -409,7 +409,7 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 	
 	private void showDeleteWindow(final int position)
 	{
-		new SweetAlertDialog(UserCaiyouActivity.this, 3)
+		new SweetAlertDialog(UserCaiyouActivity.this, SweetAlertDialog.WARNING_TYPE)
 		.setTitleText("确认删除该条财友圈吗").setCancelText("取消").setConfirmText("确定")
 		.showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
 		{

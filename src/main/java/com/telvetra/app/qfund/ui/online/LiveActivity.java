@@ -589,7 +589,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
     }
     //弹出登陆
     private void gotoLogin() {
-        new SweetAlertDialog(this, 3).setTitleText("您还未登录,请先去登录").setCancelText("取消").setConfirmText("登录")
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("您还未登录,请先去登录").setCancelText("取消").setConfirmText("登录")
                 .showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public void onClick(SweetAlertDialog mDialog) {
                 mDialog.dismissWithAnimation();

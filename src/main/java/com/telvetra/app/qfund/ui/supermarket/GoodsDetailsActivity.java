@@ -593,7 +593,7 @@ public class GoodsDetailsActivity extends BaseFragmentActivity implements
     private void gotoLogin()
     {
 
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("您还未登录,请先去登录")
                 .setCancelText("取消")
                 .setConfirmText("登录")

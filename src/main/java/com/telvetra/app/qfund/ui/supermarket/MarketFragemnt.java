@@ -230,7 +230,7 @@ public class MarketFragemnt extends BaseFragment implements XListView.IXListView
 	}
 
 	private void gotoLogin() {
-		new SweetAlertDialog(getActivity(), 3).setTitleText("您还未登录,请先去登录").setCancelText("取消").setConfirmText("登录").showCancelButton(true)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText("您还未登录,请先去登录").setCancelText("取消").setConfirmText("登录").showCancelButton(true)
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog mDialog) {

@@ -111,7 +111,7 @@ public class SupportFragment extends BaseFragment implements AsyncCacheHttpForGe
 	 * 跳转登录页面
 	 */
 	private void gotoLogin() {
-		new SweetAlertDialog(getActivity(), 3)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("您还未登陆,请先去登录")
 				.setCancelText("取消")
 				.setConfirmText("登录")
