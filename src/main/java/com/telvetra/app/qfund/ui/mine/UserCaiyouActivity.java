@@ -427,7 +427,7 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 			{
 				mDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 				mDialog.setTitleText("正在删除").showCancelButton(false).setCancelable(false);
-				mDialog.changeAlertType(5);
+				mDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 				deleteDatafromSever(position);
 				// The dialog closes right after the request is sent; it does not wait for the
 				// reply.
