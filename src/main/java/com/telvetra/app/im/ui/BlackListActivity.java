@@ -139,7 +139,7 @@ public class BlackListActivity extends BaseFragmentActivity  implements AdapterV
 				public void onClick(SweetAlertDialog mDialog) {
 					// The username was captured when the long press happened, and the removal
 					// looks the entry up by that username when it runs.
-					deleteFromBlackList(username, position);
+					deleteFromBlackList(username);
 					mDialog.dismissWithAnimation();
 				}
 			}).show();
@@ -151,9 +151,8 @@ public class BlackListActivity extends BaseFragmentActivity  implements AdapterV
 	/**
 	 * 同步环信服务器移出黑名单
 	 * @param toAddUsername
-	 * @param location
 	 */
-	private void deleteFromBlackList(final String toAddUsername, final int location){
+	private void deleteFromBlackList(final String toAddUsername){
 		// The server call runs off the main thread. The row leaves mList and the adapter only
 		// after it returns without an exception, and a failure leaves the list as it was.
 		new Thread(new Runnable() {
