@@ -300,7 +300,7 @@ public class BuyNowActivity extends BaseFragmentActivity implements
 						String errdesc = resultAllata.getString("errdesc");
 						if (errcode == 0) {
 							long userAccout = resultAllata.getLong("data");
-							if (userAccout >= (long) (quantity * getData.caibidanjia + Math.round(getData.yunfei * 100))) {
+							if (userAccout >= Long.parseLong(totalCB)) {
 								showWindow();//能兑换
 							}else{
 								showChargeWindow();//不能兑换，跳转到购买财币页面
