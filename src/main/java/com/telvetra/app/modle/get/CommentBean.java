@@ -1,13 +1,18 @@
 package com.telvetra.app.modle.get;
 
 /**
- * One review of a goods item: time, text, rating and its author.
+ * One review of a goods item: its id, time, text, rating and its author.
  */
 public class CommentBean {
+	private int commentId;
 	private String createtime;
 	private String content;
 	private String rate;
 	private ParterUser userInfo;
+
+	public void setCommentId(int commentId) {
+		this.commentId = commentId;
+	}
 
 	public void setCreatetime(String createtime) {
 		this.createtime = createtime;
@@ -23,6 +28,10 @@ public class CommentBean {
 
 	public void setUserInfo(ParterUser userInfo) {
 		this.userInfo = userInfo;
+	}
+
+	public int getCommentId() {
+		return commentId;
 	}
 
 	public String getCreatetime() {

@@ -441,6 +441,7 @@ public class ResponseUtils {
 					// The comment text and rating come from the keys "neirong" and "fenshu". The
 					// author fields come from the nested "userinfo" object.
 					CommentBean item = new CommentBean();
+					item.setCommentId(object.getInt("pingjia_id"));
 					item.setCreatetime(object.getString("createtime"));
 					item.setContent(object.getString("neirong"));
 					item.setRate(object.getString("fenshu"));

@@ -54,13 +54,20 @@ public class FriendsFragment extends BaseLazyFragment implements XListView.IXLis
 	 */
 	private final static int RefreshSchedule = 10000;
 	
+	public FriendsFragment() {
+	}
+
 	public FriendsFragment(String rid){
 		roomId = rid;
+		Bundle args = new Bundle();
+		args.putString("rid", rid);
+		setArguments(args);
 	}
 	
     @SuppressLint("InflateParams") @Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		roomId = getArguments().getString("rid");
 	}
 	
 	@SuppressLint("InflateParams") @Override

@@ -48,13 +48,20 @@ public class LiveFragment extends BaseFragment implements EMEventListener,Adapte
 	protected String roomId = "";
 	protected LiveUserWindow userWindow = null;
 	
+	public LiveFragment() {
+	}
+
 	public LiveFragment(String rid) {
 		roomId = rid;
+		Bundle args = new Bundle();
+		args.putString("rid", rid);
+		setArguments(args);
 	}
 	
     @Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		roomId = getArguments().getString("rid");
 	}
     
     @Override

@@ -43,8 +43,14 @@ public class MemoFragment extends BaseFragment implements EMEventListener {
 	private String roomId = "";
 	private MeloListener meloListener = null;
 
+	public MemoFragment() {
+	}
+
 	public MemoFragment(String rid) {
 		roomId = rid;
+		Bundle args = new Bundle();
+		args.putString("rid", rid);
+		setArguments(args);
 	}
 
 	public void setMeloListener(MeloListener listener) {
@@ -55,6 +61,7 @@ public class MemoFragment extends BaseFragment implements EMEventListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		roomId = getArguments().getString("rid");
 		View parentView = inflater.inflate(R.layout.fragment_room_memo, null);
 		mListview = (ListView) parentView.findViewById(R.id.memoListView);
 		mAdapter = new MemoAdapter();

@@ -38,13 +38,20 @@ public class GoodsCommentFragment extends BaseFragment implements AsyncCacheHttp
 
 	private List<CommentBean> dataList;
 
+	public GoodsCommentFragment() {
+	}
+
 	public GoodsCommentFragment(String goodsId) {
 		this.goodsId = goodsId;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		goodsId = getArguments().getString("goodsId");
 
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_goods_comment, null);
@@ -52,11 +59,12 @@ public class GoodsCommentFragment extends BaseFragment implements AsyncCacheHttp
 
 		footor = LayoutInflater.from(getContext()).inflate(
 				R.layout.load_more_footer, null);
-		// Tapping the footer requests another batch with the current lastid.
+		// Tapping the footer requests the batch after the last comment shown.
 		footor.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				lastid = dataList.get(dataList.size() - 1).getCommentId();
 				loadingData();
 			}
 		});

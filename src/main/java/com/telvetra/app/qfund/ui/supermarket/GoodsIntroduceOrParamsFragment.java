@@ -20,14 +20,23 @@ public class GoodsIntroduceOrParamsFragment extends Fragment {
 	private String webPath;
 	private String goodsId;
 
+	public GoodsIntroduceOrParamsFragment() {
+	}
+
 	public GoodsIntroduceOrParamsFragment(String webPath, String goodsId) {
 		this.webPath = webPath;
 		this.goodsId = goodsId;
+		Bundle args = new Bundle();
+		args.putString("webPath", webPath);
+		args.putString("goodsId", goodsId);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		webPath = getArguments().getString("webPath");
+		goodsId = getArguments().getString("goodsId");
 		View view = inflater.inflate(R.layout.fragment_goods_introduce, null);
 		WebView webview = (WebView) view.findViewById(R.id.goods_introduce_webview);
 		webview.setWebViewClient(new WebViewClient());

@@ -19,13 +19,20 @@ public class HomePageFragment extends Fragment {
 
 	private String projectId;
 
+	public HomePageFragment() {
+	}
+
 	public HomePageFragment(String projectId) {
 		this.projectId = projectId;
+		Bundle args = new Bundle();
+		args.putString("projectId", projectId);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		projectId = getArguments().getString("projectId");
 		View view = inflater.inflate(R.layout.fragment_homepage, null);
 		WebView webview = (WebView) view.findViewById(R.id.homepage_webview);
 		webview.setWebViewClient(new WebViewClient());

@@ -19,13 +19,20 @@ public class NewsFragment extends Fragment {
 
 	private String projectId;
 
+	public NewsFragment() {
+	}
+
 	public NewsFragment(String projectId) {
 		this.projectId = projectId;
+		Bundle args = new Bundle();
+		args.putString("projectId", projectId);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		projectId = getArguments().getString("projectId");
 		View view = inflater.inflate(R.layout.fragment_news, null);
 		WebView webview = (WebView) view.findViewById(R.id.news_webview);
 		webview.setWebViewClient(new WebViewClient());

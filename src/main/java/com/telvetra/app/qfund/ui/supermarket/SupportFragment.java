@@ -40,6 +40,12 @@ public class SupportFragment extends BaseFragment implements AsyncCacheHttpForGe
 	 */
 	public SupportFragment(OursBean dataBean) {
 		this.dataBean = dataBean;
+		Bundle args = new Bundle();
+		args.putSerializable("dataBean", dataBean);
+		setArguments(args);
+	}
+
+	public SupportFragment() {
 	}
 	
 	@Override
@@ -47,6 +53,7 @@ public class SupportFragment extends BaseFragment implements AsyncCacheHttpForGe
 			Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_goods_comment, null);
 		listview = (MyListView) view.findViewById(R.id.listView);
+		dataBean = (OursBean) getArguments().getSerializable("dataBean");
 		projectId=dataBean.getProjectId();
 		projectType=dataBean.getFenlei();
 		// The tier list is requested again each time the view is created.

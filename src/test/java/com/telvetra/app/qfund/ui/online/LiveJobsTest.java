@@ -60,6 +60,14 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals("基金定投入门（回放）", ((LiveRoom) roomList.getAdapter().getItem(2)).title);
     }
 
+    /** A room recreated by the system, as on rotation, loads its members for the same room. */
+    @Test
+    public void roomPagesComeBackForTheSameRoomWhenRecreated() throws Exception {
+        watchRoom2();
+        TextView viewers = rooms.get(0).recreate().get().findViewById(R.id.richCount);
+        await(() -> viewers.getText().toString().matches("财迷: \\d+人,  游客: \\d+人"));
+    }
+
     @Test
     public void watchingALiveRoomOrAReplay() throws Exception {
         MenuActivity menu = signIn("13800000001", "123456");

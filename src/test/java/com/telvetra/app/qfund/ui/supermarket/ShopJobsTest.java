@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,6 +201,36 @@ public class ShopJobsTest extends AppTestBase {
 		ViewGroup banner = (ViewGroup) page.findViewById(R.id.goods_simple_banner);
 		((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals(2, opened(ScanPictureActivity.class).getIntent().getStringArrayListExtra("image_urls").size());
+	}
+
+	@Test
+	public void reviewsFooterLoadsTheNextBatch() throws Exception {
+		GoodsDetailsActivity details = details(openShop("13800000001"), 1);
+		details.findViewById(R.id.tab_goods_credit).performClick();
+		ListView reviews = list(details.getSupportFragmentManager().getFragments().get(2), R.id.listView);
+		assertEquals(10, rows(reviews).getCount());
+		reviews.getAdapter().getView(10, null, reviews).performClick();
+		await(() -> rows(reviews).getCount() == 11);
+		assertEquals("伞骨结实。", text(row(reviews, 10), R.id.comment_user_content));
+		assertEquals(1, ((HeaderViewListAdapter) reviews.getAdapter()).getFootersCount());
+	}
+
+	/** Goods and project details recreated by the system, as on rotation, show the same item. */
+	@Test
+	public void detailsPagesComeBackForTheSameItemWhenRecreated() throws Exception {
+		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				details(openShop("13800000001"), 0).getIntent()).setup().recreate().get();
+		WebView intro = (WebView) goods.findViewById(R.id.goods_introduce_webview);
+		assertTrue(shadowOf(intro).getLastLoadedUrl().endsWith("app2/shangpin/detail_shangpin_jieshao_web/1"));
+		assertEquals(2, rows(list(goods.getSupportFragmentManager().getFragments().get(2), R.id.listView)).getCount());
+
+		OursDetailActivity project = Robolectric.buildActivity(OursDetailActivity.class, project(0).getIntent())
+				.setup().recreate().get();
+		assertEquals(2, rows(list(project.getSupportFragmentManager().getFragments().get(0), R.id.listView)).getCount());
+		WebView home = (WebView) project.findViewById(R.id.homepage_webview);
+		assertTrue(shadowOf(home).getLastLoadedUrl().endsWith("app2/xiangmu/detail_xiangmu_zhuye_web/1"));
+		WebView news = (WebView) project.findViewById(R.id.news_webview);
+		assertTrue(shadowOf(news).getLastLoadedUrl().endsWith("app2/xiangmu/detail_xiangmu_dongtai_web/1"));
 	}
 
 	@Test
