@@ -100,8 +100,8 @@ public class TabLive extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		loadingLiveRoom();
 		page = 1;
+		loadingLiveRoom();
 		loadingFinishedLiveRoom();
 	}
 
