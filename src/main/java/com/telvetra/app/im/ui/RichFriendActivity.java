@@ -311,8 +311,8 @@ public class RichFriendActivity extends BaseFragmentActivity implements XListVie
     }
 
     /**
-     * The entry is captured when the request is sent. Any JSON reply removes that entry, whatever
-     * its content.
+     * The entry is captured when the request is sent. A reply that reports success removes that
+     * entry.
      */
     private void deleteDatafromSever(final int position) {
         final CirclesBean deleted = circlrList.get(position);
@@ -320,10 +320,13 @@ public class RichFriendActivity extends BaseFragmentActivity implements XListVie
         getMap.put("token", mSpUtil.getToken());
         getMap.put("id", deleted.getCircleId());
         String requestUrl = ParamsUtils.buildParams("app2/circle/delete_circle_news/", getMap);
-        AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedJSONListener() {
+        AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedListener() {
 
             @Override
-            public void onJsonCompleted(String request, JSONObject resultJson) {
+            public void onCompleted(String request, String result) {
+                if (!ResponseUtils.isOperationErr(RichFriendActivity.this, result)) {
+                    return;
+                }
                 circlrList.remove(deleted);
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();

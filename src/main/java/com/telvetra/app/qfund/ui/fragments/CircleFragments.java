@@ -389,13 +389,15 @@ public class CircleFragments extends BaseFragment implements
 		String requestUrl = ParamsUtils.buildParams(
 		"app2/circle/delete_circle_news/", getMap);
 		AsyncHttpUtils
-				.get(requestUrl, new AsyncHttpUtils.LoadCompletedJSONListener() {
+				.get(requestUrl, new AsyncHttpUtils.LoadCompletedListener() {
 
 					@Override
-					public void onJsonCompleted(String request,
-							JSONObject resultJson) {
-						// Shown for any completed reply; resultJson is not inspected.
-						ShowToast.showShort(mActivity, "删除成功");
+					public void onCompleted(String request, String result) {
+						// Shown only when the server reports the post deleted; a refusal shows
+						// its own text.
+						if (ResponseUtils.isOperationErr(mActivity, result)) {
+							ShowToast.showShort(mActivity, "删除成功");
+						}
 					}
 				});
 	}

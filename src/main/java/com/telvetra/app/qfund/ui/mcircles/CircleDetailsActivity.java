@@ -636,11 +636,14 @@ public class CircleDetailsActivity extends BaseFragmentActivity implements View.
 			getMap.put("id", deleteId);
 			String requestUrl = ParamsUtils.buildParams("app2/circle/delete_circle_news/",
 					getMap);
-			AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedJSONListener() {
+			AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedListener() {
 				@Override
-				public void onJsonCompleted(String request, JSONObject resultJson) {
-					// The list screen is told to refresh and this screen closes, whatever the
-					// server returned.
+				public void onCompleted(String request, String result) {
+					// Once the server reports the post deleted, the list screen is told to
+					// refresh and this screen closes.
+					if (!ResponseUtils.isOperationErr(CircleDetailsActivity.this, result)) {
+						return;
+					}
 					Intent intent = new Intent("refresh_all_circles");
 					sendBroadcast(intent);
 					CircleDetailsActivity.this.finish();

@@ -392,11 +392,15 @@ public class UserCaiyouActivity extends BaseFragmentActivity implements XListVie
 		getMap.put("id", deleteItem.getCircleId());
 		String requestUrl = ParamsUtils.buildParams("app2/circle/delete_circle_news/", getMap);
 		
-		AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedJSONListener()
+		AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedListener()
 		{
 			@Override
-			public void onJsonCompleted(String request, JSONObject resultJson)
+			public void onCompleted(String request, String result)
 			{
+				if(!ResponseUtils.isOperationErr(UserCaiyouActivity.this, result))
+				{
+					return;
+				}
 				//删除本地数据
 				circlrList.remove(deleteItem);
 				if(mAdapter != null)
