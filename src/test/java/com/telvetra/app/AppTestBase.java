@@ -2,25 +2,52 @@ package com.telvetra.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.qfund.MenuActivity;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.qfund.ui.login.LoginActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Tests that drive the app's screens against the backend replacement. */
 public abstract class AppTestBase extends BackendTestBase {
+
+    /** The method and path of each request that the app's HTTP client sends during the test. */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final HttpRequestInterceptor watcher =
+            (request, context) -> requests.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri());
+
+    @Before
+    public void watchRequests() {
+        ((DefaultHttpClient) AsyncHttpUtils.getClient().getHttpClient()).addRequestInterceptor(watcher);
+    }
+
+    @After
+    public void stopWatchingRequests() {
+        ((DefaultHttpClient) AsyncHttpUtils.getClient().getHttpClient()).removeRequestInterceptorByClass(watcher.getClass());
+    }
+
+    /** Passwords go in a POST body: a GET would carry them in its URL, into logs and caches. */
+    protected void assertPosted(String api) {
+        assertTrue(api + " by POST", requests.stream().anyMatch(line -> line.startsWith("POST ") && line.endsWith("/" + api)));
+    }
 
     /** The app keeps its main screen in a static field: one test's screen must not stand in the next one's way. */
     @After

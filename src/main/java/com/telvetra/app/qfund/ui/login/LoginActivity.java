@@ -17,6 +17,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.easeui.widget.CircularImage;
+import com.loopj.android.http.RequestParams;
 import com.telvetra.app.afinalcache.ACache;
 import com.telvetra.app.im.qchat.EMApplication;
 import com.telvetra.app.im.qchat.EMHelper;
@@ -33,7 +34,6 @@ import com.telvetra.app.sharepreference.SharePreferenceUtil;
 import com.wenhui.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -309,11 +309,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	private void userLogin(String mobile, String password) {
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			btn_login.setEnabled(false);
-			HashMap<String, Object> sendMap = new HashMap<String, Object>();
+			RequestParams sendMap = new RequestParams();
 			sendMap.put("mobile", mobile);
 			sendMap.put("password", password);
-			String requestUrl = ParamsUtils.buildParams("app2/login/user_login/", sendMap);
-			AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedListener() {
+			AsyncHttpUtils.post("app2/login/user_login/", sendMap, new AsyncHttpUtils.LoadCompletedListener() {
 
 				@Override
 				public void onCompleted(String request, String result) {

@@ -7,16 +7,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
-import com.telvetra.app.network.http.ParamsUtils;
 import com.telvetra.app.network.http.ResponseUtils;
 import com.telvetra.app.project.utils.ShowToast;
 import com.telvetra.app.qfund.BaseFragmentActivity;
 import com.telvetra.app.qfund.R;
 import com.telvetra.app.sharepreference.SharePreferenceUtil;
 
-import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -97,15 +96,13 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements View
 		// 检测网络状态
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			// 添加参数
-			HashMap<String, Object> params = new HashMap<>();
+			RequestParams params = new RequestParams();
 			params.put("token", mSpUtil.getToken());
 			params.put("oldpassword", old_pwd.getText().toString().trim());
 			params.put("newpassword", new_pwd.getText().toString().trim());
 
-			String requestApi = ParamsUtils.buildParams("app2/register/modify_password/", params);
-
 			// 发送请求
-			AsyncHttpUtils.get(requestApi, new BaseJsonHttpResponseHandler<JSONObject>() {
+			AsyncHttpUtils.post("app2/register/modify_password/", params, new BaseJsonHttpResponseHandler<JSONObject>() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {

@@ -62,6 +62,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginWithPhoneAndPasswordReachesMainScreenAndIm() throws Exception {
         MenuActivity menu = signIn("13800000001", "123456");
+        assertPosted("app2/login/user_login/");
         assertNotNull(MenuActivity.instance);
         assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
         menu.finish();
@@ -110,6 +111,7 @@ public class AccountJobsTest extends AppTestBase {
         type(register, R.id.confirm_input, "secret9");
         register.findViewById(R.id.btn_register_now).performClick();
         await(register::isFinishing);
+        assertPosted("app2/register/regist_user/");
 
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.login_username, "13900000009");
@@ -143,6 +145,7 @@ public class AccountJobsTest extends AppTestBase {
         settle();
         reset.findViewById(R.id.btn_register_now).performClick();
         await(reset::isFinishing);
+        assertPosted("app2/register/reset_password/");
         signIn("13800000002", "fresh22").finish();
     }
 

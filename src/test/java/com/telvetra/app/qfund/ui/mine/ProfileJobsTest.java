@@ -137,6 +137,7 @@ public class ProfileJobsTest extends MineTestBase {
         screen.findViewById(R.id.save_psd).performClick();
         await(screen::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertPosted("app2/register/modify_password/");
         logIn("13800000003", "abcdef1");
     }
 
