@@ -76,6 +76,8 @@ class AccountApi {
         String idhao = call.param("idhao");
         if (!store.codes.containsKey(mobile)) {
             throw new Refused("请先获取验证码");
+        } else if (!store.codes.get(mobile).equals(call.param("roundstr"))) {
+            throw new Refused("验证码错误");
         } else if (store.byMobile(mobile) != null) {
             throw new Refused("该手机号已注册");
         } else if (!idhao.isEmpty() && store.idhaoTaken(idhao, null)) {
@@ -119,6 +121,8 @@ class AccountApi {
         Account account = store.byMobile(mobile);
         if (!store.codes.containsKey(mobile)) {
             throw new Refused("请先获取验证码");
+        } else if (!store.codes.get(mobile).equals(call.param("roundstr"))) {
+            throw new Refused("验证码错误");
         } else if (account == null) {
             throw new Refused("该手机号未注册");
         }

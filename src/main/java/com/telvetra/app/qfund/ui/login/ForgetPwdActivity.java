@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
@@ -116,12 +117,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements
 		}
 		showSweetProgress("正在保存...", false);
 		
-		HashMap<String,Object> register = new HashMap<>();
+		RequestParams register = new RequestParams();
 		register.put("mobile", strPhone_number);
 		register.put("newpassword", strPassword);
+		register.put("roundstr", strCheckcode);
 		
-		String requestUrl = ParamsUtils.buildParams("app2/register/reset_password/", register);
-		AsyncHttpUtils.get(requestUrl, new AsyncHttpUtils.LoadCompletedListener() {
+		AsyncHttpUtils.post("app2/register/reset_password/", register, new AsyncHttpUtils.LoadCompletedListener() {
 			@Override
 			public void onCompleted(String request, String result) {
 				hidingSweetProgress();

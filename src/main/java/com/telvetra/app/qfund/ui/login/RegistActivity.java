@@ -13,6 +13,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.telvetra.app.network.http.AsyncHttpUtils;
 import com.telvetra.app.network.http.NetWorkUtils;
 import com.telvetra.app.network.http.ParamsUtils;
@@ -114,14 +115,13 @@ public class RegistActivity extends BaseFragmentActivity implements
 	public void registerAccount() {
 		if (NetWorkUtils.isNetworkAvailable(RegistActivity.this)) {
 			showSweetProgress("正在注册...", false);
-			HashMap<String, Object> register = new HashMap<String, Object>();
+			RequestParams register = new RequestParams();
 			register.put("mobile", strPhone_number);
 			register.put("password", strPassword);
 			register.put("idhao",strRichNum);
+			register.put("roundstr", strCheckcode);
 			 System.out.println("richnum..."+strRichNum);
-			String requestUrl = ParamsUtils.buildParams(
-					"app2/register/regist_user/", register);
-			AsyncHttpUtils.get(requestUrl,
+			AsyncHttpUtils.post("app2/register/regist_user/", register,
 					new AsyncHttpUtils.LoadCompletedListener() {
 
 						@Override
