@@ -116,6 +116,16 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
     private boolean clickSoftKey = true; //用于在点击后再次判断键盘状态的标志  默认键盘是显示状态
     private static final int MSG_GONE_IMAGE = 1001;
     private static final int REFRESH_DATA = 1002;
+
+    /** Pages that the system restores on recreation stand in for new ones, so that sends reach the pages shown. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof LiveFragment) liveFragment = (LiveFragment) fragment;
+        if (fragment instanceof FriendsFragment) friendsFragemnt = (FriendsFragment) fragment;
+        if (fragment instanceof MemoFragment) memoFragment = (MemoFragment) fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -93,6 +93,15 @@ public class LiveAnchorActivity extends StreamingBaseActivity implements
     private Random random = new Random(); // 送金钱动画效果用到的随机数
     private int nextShowingView = 0;
 
+    /** Pages that the system restores on recreation stand in for new ones, so that sends reach the pages shown. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof LiveFragment) liveFragment = (LiveFragment) fragment;
+        if (fragment instanceof FriendsFragment) friendsFragemnt = (FriendsFragment) fragment;
+        if (fragment instanceof MemoFragment) memoFragment = (MemoFragment) fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

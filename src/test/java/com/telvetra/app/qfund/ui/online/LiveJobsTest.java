@@ -60,12 +60,17 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals("基金定投入门（回放）", ((LiveRoom) roomList.getAdapter().getItem(2)).title);
     }
 
-    /** A room recreated by the system, as on rotation, loads its members for the same room. */
+    /** A room recreated by the system, as on rotation, loads its members for the same room and chats on. */
     @Test
     public void roomPagesComeBackForTheSameRoomWhenRecreated() throws Exception {
         watchRoom2();
-        TextView viewers = rooms.get(0).recreate().get().findViewById(R.id.richCount);
+        LiveActivity room = rooms.get(0).recreate().get();
+        TextView viewers = room.findViewById(R.id.richCount);
         await(() -> viewers.getText().toString().matches("财迷: \\d+人,  游客: \\d+人"));
+        send(room, "转过来了");
+        ListView chat = room.findViewById(R.id.live_myListView);
+        await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
+        assertEquals("转过来了", message(chat, 0).content);
     }
 
     @Test
