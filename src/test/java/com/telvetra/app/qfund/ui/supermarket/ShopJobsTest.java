@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,14 +219,21 @@ public class ShopJobsTest extends AppTestBase {
 	/** Goods and project details recreated by the system, as on rotation, show the same item. */
 	@Test
 	public void detailsPagesComeBackForTheSameItemWhenRecreated() throws Exception {
-		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class,
-				details(openShop("13800000001"), 0).getIntent()).setup().recreate().get();
+		ActivityController<GoodsDetailsActivity> shown = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				details(openShop("13800000001"), 0).getIntent()).setup();
+		// Rotated once its item has come, so that no reply is on its way to the screen that goes.
+		await(() -> text(shown.get().getWindow().getDecorView(), R.id.goods_name).length() > 0);
+		list(shown.get().getSupportFragmentManager().getFragments().get(2), R.id.listView);
+		GoodsDetailsActivity goods = shown.recreate().get();
 		WebView intro = (WebView) goods.findViewById(R.id.goods_introduce_webview);
 		assertTrue(shadowOf(intro).getLastLoadedUrl().endsWith("app2/shangpin/detail_shangpin_jieshao_web/1"));
 		assertEquals(2, rows(list(goods.getSupportFragmentManager().getFragments().get(2), R.id.listView)).getCount());
 
-		OursDetailActivity project = Robolectric.buildActivity(OursDetailActivity.class, project(0).getIntent())
-				.setup().recreate().get();
+		ActivityController<OursDetailActivity> shownProject =
+				Robolectric.buildActivity(OursDetailActivity.class, project(0).getIntent()).setup();
+		await(() -> text(shownProject.get().getWindow().getDecorView(), R.id.project_name).length() > 0);
+		list(shownProject.get().getSupportFragmentManager().getFragments().get(0), R.id.listView);
+		OursDetailActivity project = shownProject.recreate().get();
 		assertEquals(2, rows(list(project.getSupportFragmentManager().getFragments().get(0), R.id.listView)).getCount());
 		WebView home = (WebView) project.findViewById(R.id.homepage_webview);
 		assertTrue(shadowOf(home).getLastLoadedUrl().endsWith("app2/xiangmu/detail_xiangmu_zhuye_web/1"));
