@@ -161,8 +161,13 @@ public class LiveJobsTest extends AppTestBase {
         room.findViewById(R.id.page_button_friends).performClick();
         ListView members = room.findViewById(R.id.richListView);
         await(() -> members.getAdapter() != null && members.getAdapter().getCount() > 3);
+        // The room's own count may have been asked before the entry counted, and answered last: the members
+        // page's 10 s reload sets it right.
         TextView viewers = room.findViewById(R.id.richCount);
-        await(() -> viewers.getText().toString().equals("财迷: 2人,  游客: 0人"));
+        await(() -> {
+            passTime(10000);
+            return viewers.getText().toString().equals("财迷: 2人,  游客: 0人");
+        });
         assertEquals("小美", ((LiveUsers) members.getAdapter().getItem(1)).nickname);
 
         members.performItemClick(null, 1, 1);
